@@ -1,0 +1,997 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public final class MainMenuScreen implements GameScreen {
+
+	/**
+	 * This is the upper limit for GameState.y in settings. In steps of 20 it gives the five volume
+	 * bars.
+	 */
+	private static int maxVolume = 100;
+
+	private int scrollOffset;
+
+	private Image exitImage;
+
+	private Image softKeyImage;
+
+	private Image buttonImage;
+	
+	private GameCanvas canvas;
+	
+	static String[] menuLabels;
+	 static String[] platformUrls;
+	 static String[] aboutTexts;
+	
+	
+	private int textY;
+	private String[] creditLines;
+	static MainMenuScreen instance;
+	
+	 /**
+	  * This is shared by update, the help arrows and the save slot scroll.
+	  */
+	 static int tick = 0;
+	
+	
+	//主菜单的一些变量
+	private int selectedIndex;
+	
+	 static String[] helpLines;
+	 static int helpPage;
+	private int transitionFrame;
+	private int transitionY;
+	/**
+	 * 0 is the volume row and 1 is the back row.
+	 */
+	private static int settingsFocus;
+	private int frameTick;
+	private int menuItemCount;
+	private int itemGap ;
+	/**
+	 * This is the state to return to when help or about closes.
+	 */
+	private static int savedState;
+	private Image[] menuImages;
+	
+
+	/**
+	 * There are 7 menu entries when GameCanvas.s is set, otherwise 6.
+	 */
+	private MainMenuScreen(GameCanvas canvas) {
+		this.textY=0;
+		this.creditLines=null;
+		this.selectedIndex =0;
+		this.exitImage = null;
+		this.softKeyImage = null;
+		this.frameTick=0;
+		this.itemGap  = 20;
+		
+		this.canvas = canvas;
+		if (GameCanvas.s) {
+			this.menuItemCount = 7;
+		} else {
+			this.menuItemCount = 6;
+		}
+	}
+	  /**
+     * 获取唯一实例。
+     */
+	public static MainMenuScreen getInstance(GameCanvas canvas) {
+		if (instance == null) {
+			instance = new MainMenuScreen(canvas);
+		}
+		return instance;
+	}
+	public final void onShow() {
+		
+	}
+	 /**
+     * 滚动帮助信息。
+     */
+	static void scrollHelp(int key) {
+		switch (key) {
+		case -7:
+		case -6:
+		case -5:
+		case 53:
+			GameState.N = null;
+			helpLines = null;
+			GameState.aa = savedState;
+			break;
+		case -1:
+		case 50:
+			if (helpLines != null) {
+				helpPage--;
+				if (helpPage < 0) {
+					helpPage = helpLines.length - 1;
+				}
+			}
+			break;
+		case -2:
+		case 56:
+			if (helpLines != null) {
+				helpPage++;
+				if (helpPage > helpLines.length - 1) {
+					helpPage = 0;
+				}
+			}
+			break;
+		}
+	}
+
+	   /**
+     * 响应按键。
+     */
+	public final void onKeyPressed(int key) {
+		switch (GameState.aa) {
+		case 21:
+		{
+			//主菜单下的按键响应
+		handleMenuKey(key);
+			break;
+		}
+		case 80: {
+
+			handleSettingsKey(key);
+
+			break;
+		}
+		case 122: {
+			//存档界面
+			handleSaveSlotKey(key);
+			break;
+		}
+		// This answers the first-run prompt. -6 starts with volume 40 and -7 with volume 0; both
+		// then build the menu.
+		case 0: {
+			//第一次游戏
+			 switch (key) {
+		        case -7:
+		        	GameState.y = 0;
+		           initMenu();
+		            break;
+		        case -6:
+		        	GameState.y = 40;
+		            initMenu();
+		            break;  
+		        default:
+		        	break;
+		        }
+			break;
+		}
+		// Confirm keys set br and resend the same key to the screen stored in GameState.O. In the
+		// save screen, br makes an empty slot start a new game instead of showing the prompt.
+		case 8: {
+			if (key == -7) {
+		            GameState.aa = GameState.O;
+		        } else {
+		            switch (key) {
+		            case -6:
+		            case -5:
+		            case 53:
+		                GameState.br = true;
+		                switch (GameState.O) {
+		                    case 21:
+		                        handleMenuKey(key);
+		                        break;
+		                    case 122:
+		                        handleSaveSlotKey(key);
+		                        break;
+		                }
+		                break;
+		        
+		        }
+		       }
+			break;
+		}
+		case 78:
+		case 79: {
+			//帮助界面
+			scrollHelp(key);
+			break;
+		}
+		// On the exit screen, -7 calls canvas.c() and ignores any exception. -6 drops the exit
+		// images and returns to the menu.
+		case 93:
+		{
+			//退出界面
+			 switch (key) {
+			 
+		        case -7: {
+		           try {
+		            canvas.c();
+		        } catch (Exception ex) {}
+		            break;
+		        }
+		        case -6:
+		                this.buttonImage = null;
+		                this.exitImage = null;
+		                this.softKeyImage = null;
+		                System.gc();
+		                GameState.aa = 21;
+		                break;
+		        
+		        
+		        }
+			break;
+		}
+		}
+	}
+
+	/**
+	 * tick is reset so the newly selected slot's text scrolls from the top. Selection wraps within
+	 * 0..2.
+	 */
+	private void handleSaveSlotKey(int key) {
+		tick = 0;
+		switch (key) {
+		case -1:
+		case -3:
+		case 50:
+		case 52:
+			GameState.bY--;
+			if (GameState.bY < 0) {
+			GameState.bY = 2;
+			return;
+			}
+			return;
+		case -2:
+		case 54:
+		case -4:
+		case 56:
+			GameState.bY++;
+			if (GameState.bY >= 3) {
+			GameState.bY = 0;
+			return;
+}
+			return;
+		case -7:
+			GameState.bY = 0;
+			GameState.aa = 21;
+			break;
+		
+		case -6:
+		case -5:
+		case 53:
+			// bZ entries must be non-null here. loadSaveSlots sets all three before this screen
+			// opens.
+			if (!GameState.bZ[GameState.bY].equals("")) {
+				canvas.i = 10;
+				return;
+			}
+			if (!GameState.br) {
+				GameState.c("\u6ca1\u6709\u8bb0\u5F55\uFF0C\u662F\u5426\u5F00\u59CB\u65B0\u6E38\u620F\uFF1F");
+				return;
+			}
+			GameState.bY = 0;
+			GameState.br = false;
+			GameState.K = 0;
+            canvas.i = 0;
+			break;
+		}
+	}
+
+	private void handleMenuKey(int key) {
+		switch (key) {
+		case -1:
+		case -3:
+		case 50:
+		case 52:
+			// Selection wraps within menuItemCount. With 6 items, entry 6 is never reached.
+			selectedIndex--;
+			if (selectedIndex < 0) {
+				selectedIndex = this.menuItemCount - 1;
+				return;
+			}
+			return;
+		case -2:
+		case 56:
+		case -4:
+		case 54: // 下一个菜单
+			selectedIndex++;
+			if (selectedIndex >= this.menuItemCount) {
+				selectedIndex = 0;
+				return;
+			}
+			return;
+		case -6:
+		case -5:
+		case 53: // 确认键
+			switch (selectedIndex) {
+			case 0://开始游戏
+				GameState.bY = 0;
+				 loadSaveSlots();
+				this.canvas.i = 0;
+	            GameState.K = 0;
+				break;
+			case 1://继续游戏
+				loadSaveSlots();
+				GameState.aa = 122;
+				GameState.bY = 0;
+				return;
+			// Both requests run, and an unsupported request is ignored. platformUrls needs at
+			// least 3 entries.
+			case 2://打开网页链接
+				try {
+					((MIDlet) this.canvas.e).platformRequest(platformUrls[2]);
+				} catch (ConnectionNotFoundException cnfe) {
+				}
+				try {
+					((MIDlet) this.canvas.e).platformRequest(GameCanvas.r);
+				} catch (ConnectionNotFoundException cnfe) {}
+				return;
+			case 3:
+				//设置
+				openSettings(GameState.aa);
+				return;
+			case 4:
+				//游戏帮助
+				
+				 openHelp(this.canvas);
+
+				break;
+			case 5:
+				//关于游戏 
+				GameCanvas screen = this.canvas;
+				MainMenuScreen.savedState = GameState.aa;
+			        String text = screen.a("/tt");
+			         
+			           // The about text is whatever follows the first "=" at or after "@about=" in
+			           // "/tt", up to the next CRLF. Without a CRLF after it, substring throws.
+			           int indexOf = text.indexOf("@about=", 0);
+				
+			        int valueIndex = text.indexOf("=", indexOf);
+			        GameState.N = text.substring(valueIndex + 1, text.indexOf("\r\n", valueIndex));
+			        GameState.aa = 79;
+			        helpLines = null;
+			        return;
+
+					
+			case 6:
+				//退出游戏
+				 
+				 this.exitImage = UiUtil.a(this.exitImage, "/logo/exit.png");
+				   this.buttonImage = UiUtil.a(this.buttonImage, "/logo/button.png");
+				   this.softKeyImage = UiUtil.a(this.softKeyImage, "/logo/button.png");
+				   
+				   this.textY = ((Displayable) this.canvas).getHeight();
+				   // Credit lines are wrapped to the screen width minus 10, measured in
+				   // single-character widths.
+				   creditLines = UiUtil.a(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.f.stringWidth("\u4e00"));
+				   GameState.aa = 93;
+				break;
+			}
+			return;
+			
+			
+		}
+
+	}
+	/**
+	 * Each slot store "Game0".."Game2" is opened, created if absent, and always closed; num[i]
+	 * becomes 1 only when that store holds records. The result is true only when slot GameState.bY
+	 * has records, so bY must be 0..2; any exception returns false.
+	 */
+	private static boolean loadSaveSlots() {
+		try {
+			int[] num = { 0, 0, 0 };
+			RecordStore recordStore1 = RecordStore.openRecordStore(String.valueOf(
+					new StringBuffer().append(GameCanvas.a).append("Game").append("0")
+							.toString()), true);
+			if (recordStore1.getNumRecords() > 0) {
+				recordStore1.closeRecordStore();
+				recordStore1 = null;
+				num[0]++;
+			}
+			if (num[0] == 0) {
+				recordStore1.closeRecordStore();
+			}
+			RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(
+					new StringBuffer().append(GameCanvas.a).append("Game").append("1")
+							.toString()), true);
+			if (recordStore2.getNumRecords() > 0) {
+				recordStore2.closeRecordStore();
+				recordStore2 = null;
+				num[1]++;
+			}
+			if (num[1] == 0) {
+				recordStore2.closeRecordStore();
+			}
+			RecordStore recordStore3 = RecordStore.openRecordStore(String.valueOf(
+					new StringBuffer().append(GameCanvas.a).append("Game").append("2")
+							.toString()), true);
+			if (recordStore3.getNumRecords() > 0) {
+				recordStore3.closeRecordStore();
+				recordStore3 = null;
+				num[2]++;
+			}
+			if (num[2] == 0) {
+				recordStore3.closeRecordStore();
+			}
+			GameState.bZ[0] = (GameState.bZ[1] = GameState.bZ[2] = "");
+			
+			RecordStore recordStore = RecordStore.openRecordStore(String.valueOf(
+					new StringBuffer().append(GameCanvas.a).append("save")), true);
+			// Slot labels are three UTF strings in record 1 of the "save" store. If a read fails,
+			// the slots not yet read stay "", because line 382 cleared all three first.
+			try {
+				byte[] record = recordStore.getRecord(1);
+				ByteArrayInputStream bais = new ByteArrayInputStream(record);
+				DataInputStream dis = new DataInputStream(bais);
+				for (byte b = 0; b < 3; b++) {
+					GameState.bZ[b] = dis.readUTF();
+				}
+
+				recordStore.closeRecordStore();
+			} catch (Exception ex) {
+				recordStore.closeRecordStore();
+			}
+			if (num[GameState.bY] != 1) {
+				return false;
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+
+	}
+	public final void onKeyReleased(int key) {
+		}
+
+	static void openHelp(GameCanvas canvas) {
+		savedState = GameState.aa;
+		GameState.N = canvas.a(GameCanvas.C ? "help" : "help_D");
+		GameState.N = GameState.N.substring(0, GameState.N.length());
+		GameState.aa = 78;
+		helpLines = null;
+		GameState.bN = 1;
+	}
+    /**
+     * 绘制帮助界面。
+     */
+	 
+	static void paintHelp(Graphics graphics) {
+		int width = GameCanvas.c;
+		int height = GameCanvas.d;
+		int boxWidth = 176;
+		int boxHeight = 208;
+		// Shifts bind looser than minus, so this is (width - boxWidth) / 2. On a 240x320 screen
+		// the 176x208 box sits at 32,56.
+		int left = width - boxWidth >> 1;
+		int top = height - boxHeight >> 1;
+		int lineHeight = GameCanvas.f.getHeight();
+		GameState.a(graphics, left, top, boxWidth, boxHeight);
+		GameState.b(graphics, left + 18, top + 45, 140, 149);
+		if (GameState.aa == 78) {
+			GameState.a(graphics, top + 15, "\u6E38\u620F\u5E2E\u52A9");
+		} else {
+			GameState.a(graphics, top + 15, "\u5173\u4E8E\u6E38\u620F");
+		}
+        if (helpLines == null) {
+        	// Lines are wrapped once at 136 px and cached until helpLines is set back to null. The
+        	// first character of GameState.N is skipped.
+        	helpLines = UiUtil.a(GameState.N.substring(1, GameState.N.length()), 136, GameCanvas.f.stringWidth("\u4e00"));
+            helpPage = 0;
+        }
+        if (helpPage > 0) { 
+            UiUtil.a(graphics, GameState.ai[21], 0, 0, 6, 10, 5, left + 81, top + 42 - 7 + tick / 6 % 2, 0);
+        }
+        if (helpPage < helpLines.length - 1) { 
+            UiUtil.a(graphics, GameState.ai[21], 0, 0, 6, 10, 6, left + 81, top + boxHeight - 10 - tick / 6 % 2, 0);
+        }
+		// With a 16 px font, 9 lines fit in 149 px. offset = 205 - 144 = 61, and half of it moves
+		// the text down.
+		int visibleLines = 149 / lineHeight;
+		int offset = 205 - visibleLines * lineHeight;
+		graphics.setColor(0);
+		for (int i = 0; i < visibleLines; i++) {
+			if (helpPage + i < helpLines.length) {
+				UiUtil.a(graphics, helpLines[helpPage + i], left + 20, top + 20
+						+ i * lineHeight + offset / 2, 0, GameCanvas.f);
+			}
+		}
+		GameState.a(graphics, true, true);
+	}
+
+	public final void paint(Graphics g) {
+		switch (GameState.aa) {
+		
+		case 0: {
+			g.setColor(0);
+			g.fillRect(0, 0, GameCanvas.c, GameCanvas.d);
+			g.setColor(16777215);
+			int textHeight = GameCanvas.f.getHeight();
+			g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", GameCanvas.c - GameCanvas.f.stringWidth("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F") >> 1, GameCanvas.d >> 1, 0);
+			g.drawString("\u662F", 0, GameCanvas.d - textHeight, 0);
+			String text = "\u5426";
+			g.drawString(text, GameCanvas.c - GameCanvas.f.stringWidth(text), GameCanvas.d - textHeight, 0);
+			break;
+		}
+		case 7:
+		case 8: {
+			GameState.a(g);
+			break;
+		}
+		case 15: {
+			GameState p = new GameState(this.canvas);
+            p.e(g);
+            return;
+		}
+		case 21: {
+			paintMainMenu(g);
+
+			break;
+		}
+		case 78:
+		case 79: {
+			//帮助界面
+			paintHelp(g);
+			break;
+
+		}
+		case 93:
+		{
+			this.onPaint(g);
+			break;
+		}
+		case 80: {
+
+			paintMusicSettings(g);
+
+			break;
+		}
+		case 122: {
+			//存档界面
+			paintSaveSlots(g);
+
+			break;
+		}
+		case 81:
+
+		case 82: {
+			final int color = g.getColor();
+			final int displayWidth = GameCanvas.c;
+			final int displayHeight = GameCanvas.d;
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, displayWidth, displayHeight);
+			int y = 5;
+			int lineHeight = GameCanvas.f.getHeight();
+			final int width = displayWidth - 10;
+			// This is a ceiling division, so a 176 px screen needs 18 columns.
+			int horRepeat = displayWidth / 10;
+			if (displayWidth % 10 != 0) {
+				horRepeat++;
+			}
+			// For the first 11 frames (transitionFrame 10..0), a black bar up to 10 px wide is
+			// drawn in each 10 px column. Then the text rises 2 px per frame, and lines are drawn
+			// only near the visible band.
+			if (this.transitionFrame >= 0) {
+				for (int i = 0; i < horRepeat; i++) {
+					g.fillRect(i * 10, 0, this.transitionFrame, 5);
+				}
+				this.transitionFrame--;
+				break;
+			}
+
+			final int height = displayHeight - y;
+			final int textX = (displayWidth - width) / 2;
+			
+			if (this.transitionY > -900) {
+				g.setClip(0, 5, GameCanvas.c, height);
+				g.setColor(16777215);
+				for (int i = 0; i < helpLines.length; i++) {
+
+					if (this.transitionY + i * lineHeight > y - lineHeight
+							&& this.transitionY + i * lineHeight < displayHeight
+									+ lineHeight) {
+						g.drawString(helpLines[helpPage + i], textX,
+								this.transitionY + i * lineHeight,
+								0);
+					}
+				}
+
+				g.setClip(0, 0, GameCanvas.c, GameCanvas.d);
+			}
+			this.transitionY -= 2;
+			// Once the last line has scrolled above the top, the canvas is told to switch to the
+			// main menu, state 21.
+			if (this.transitionY < y - helpLines.length * lineHeight) {
+				helpLines = null;
+				this.canvas.i = 1;
+				this.canvas.j = 21;//设置下次要更新的界面，主界面ID
+			} 
+			GameState.a(g, true, true);
+			g.setColor(color);
+			break;
+		}
+		
+		case 83: {
+			break;
+		}
+
+		}
+
+	}
+
+	/**
+	 * 绘制退出界面。
+	 */
+	private void onPaint(Graphics g) {
+		int color = g.getColor();
+		g.setColor(0);
+		g.fillRect(0, 0, ((Displayable) this.canvas).getWidth(), ((Displayable) this.canvas).getHeight());
+		g.drawImage(this.exitImage, ((Displayable) this.canvas).getWidth() - this.exitImage.getWidth() >> 1,
+				((Displayable) this.canvas).getHeight() - this.exitImage.getHeight() >> 1, 0);
+		int lineHeight = GameCanvas.f.getHeight() + 1;
+		int top = ((Displayable) this.canvas).getHeight() - this.creditLines.length * lineHeight >> 1;
+		for (int i = 0; i < this.creditLines.length; i++) {
+			GameState.a(g, this.creditLines[i],
+					((Displayable) this.canvas).getWidth() - GameCanvas.f.stringWidth(this.creditLines[i]) >> 1,
+					top + i * lineHeight, 0, 16777215);
+		}
+		UiUtil.a(g, this.softKeyImage, 0, ((Displayable) this.canvas).getHeight() - 17, 40, 17, 1);
+		UiUtil.a(g, this.softKeyImage, ((Displayable) this.canvas).getWidth() - 40,
+				((Displayable) this.canvas).getHeight() - 17, 40, 17, 0);
+		g.setColor(color);
+	}
+
+	static void paintSaveSlots(Graphics g) {
+		GameState.d(g);
+		int width = GameCanvas.c;
+		int height = GameCanvas.d;
+		int lineHeight = GameCanvas.f.getHeight();
+		int boxWidth = 176;
+		int boxHeight = 208;
+		int left = width - boxWidth >> 1;
+		int top = height - boxHeight >> 1;
+		GameState.a(g, left, top, boxWidth, boxHeight);
+		GameState.a(g, top + 15, "\u6e38\u620f\u50a8\u5b58");
+		for (byte b = 0; b < 3; b++) {
+			GameState.b(g, left + 22, top + 44 + b * 46, 132, 41);
+			if (b == GameState.bY) {
+				g.setColor(13240039);
+				g.drawRect(left + 21, top + 43 + b * 46, 134, 43);
+				g.drawRect(left + 20, top + 42 + b * 46, 136, 45);
+			}
+			g.setColor(8279354);
+			if (GameState.bZ[b] != null && !GameState.bZ[b].equals("")) {
+				String[] array = UiUtil.a(GameState.bZ[b], width - 50,
+						  GameCanvas.f.stringWidth("\u4e00"));
+				// The slot text is clipped to the 130x39 inside of its panel. The selected slot
+				// scrolls up by the shared tick and restarts at -41, one slot height below, once
+				// all its lines have passed.
+				g.setClip(left + 23, top + 45 + b * 46, 130, 39);
+				g.setColor(2954581);
+				
+				for (byte b2 = 0; b2 < array.length; b2++) {
+					 UiUtil.b(g, array[b2], left + 25, top + 49 + b * 46
+							+ b2 * lineHeight - ((b == GameState.bY) ? tick: 0), 0, GameCanvas.f);
+				}
+				if (b == GameState.bY) {
+					tick++;
+				}
+				if (tick > array.length * lineHeight) {
+					tick = -41;
+				}
+				g.setClip(0, 0, width, height);
+			} else {
+				g.setColor(2954581);
+				if (b == 2) {
+					g.drawString("\u81ea\u52A8\u5B58\u6863",
+							(width - GameCanvas.f.stringWidth("\u81ea\u52A8\u5B58\u6863")) / 2,
+							top + 44 + b * 46 + (41 - lineHeight >> 1), 0);
+				} else {
+					g.drawString("\u7A7A", (width - GameCanvas.f.stringWidth("\u7A7A")) / 2, top + 44
+							+ b * 46 + (41 - lineHeight >> 1), 0);
+				}
+			}
+		}
+		GameState.a(g, true, true);
+	}
+
+	
+	/**
+     * 绘制主菜单。
+     */
+	 final void paintMainMenu(Graphics graphics) {
+		int color = graphics.getColor();
+		int width = ((Displayable) this.canvas).getWidth();
+		int height = ((Displayable) this.canvas).getHeight();
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, width, height);
+		int logoLeft = width - 83 >> 1;
+		graphics.drawImage(this.menuImages[0], width - this.menuImages[0].getWidth() >> 1, height - this.menuImages[0].getHeight() >> 1, 0);
+		int scrollPos = height-97;
+		if (this.scrollOffset * 3 > this.menuImages[3].getWidth()) {
+			this.scrollOffset = 0;
+		}
+		if (this.scrollOffset * 3 + ((Displayable) canvas).getWidth() <= this.menuImages[3].getWidth()) {
+			UiUtil.a(graphics, this.menuImages[3], this.scrollOffset * 3, 0, ((Displayable) this.canvas).getWidth(), this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
+		} else {
+			UiUtil.a(graphics, this.menuImages[3], this.scrollOffset * 3, 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
+			UiUtil.a(graphics, this.menuImages[3], 0, 0, this.menuImages[3].getWidth(), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, scrollPos, 0);
+			UiUtil.a(graphics, this.menuImages[3], 0, 0, width - (this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3, scrollPos, 0);
+		}
+		UiUtil.a(graphics, this.menuImages[2], 13, 0, 83, 19, 0, logoLeft, height - 45, 0);
+		// The end caps are 13 px wide, drawn on both sides of the 83 px bar. They move 0..2 px
+		// outward, one step every 3 frames, and the right cap uses transform 2.
+		UiUtil.a(graphics, this.menuImages[2], 0, 0, 13, 19, 0, logoLeft - 13 - this.frameTick / 3 % 3, height - 45, 0);
+		UiUtil.a(graphics, this.menuImages[2], 0, 0, 13, 19, 2, logoLeft + 83 + this.frameTick / 3 % 3, height - 45, 0);
+		// This maps the selection to a label row 14 px high in menuImages[1]. Selection 2 uses row
+		// 6, and selections 3..6 use rows 2..5.
+		int[] indices= new int[]{0,1,6,2,3,4,5};
+		int labelRow = indices[selectedIndex];
+		UiUtil.a(graphics, this.menuImages[1], 0, labelRow * 14, 55, 14, 0, logoLeft + 14, height + -45 + 2, 0);
+		graphics.setColor(color);
+	 }
+	/**
+	 * This drops the menu images, the help lines and the instance.
+	 */
+	public final void releaseResources() {
+		System.gc();
+		this.menuImages = null;
+        helpLines = null;
+        instance = null;
+        System.gc();
+	}
+
+	public final void update() {
+	
+		//tick 超过1000后归零
+		if (++MainMenuScreen.tick > 1000) {
+			MainMenuScreen.tick = 0;
+		}
+		switch (GameState.aa) {
+		case 93:
+		{
+			//退出界面文字滚动
+			 this.textY--;
+				int lineHeight = GameCanvas.f.getHeight();
+				// Credits restart from the screen bottom once the last line is above y 60.
+				if (this.textY < 60 - this.creditLines.length * lineHeight) {
+					this.textY = GameCanvas.d;
+				}
+				break;
+		}
+		case 21:
+		{
+			this.frameTick++;
+		if (this.frameTick > 1000) {
+			this.frameTick = 0;
+		}
+		// paintMainMenu resets scrollOffset once the strip has fully passed.
+		this.scrollOffset++;
+		break;
+	}
+		case 0:
+	   initMenu();
+	    break;
+	case 7 :
+		GameState.t();
+	    break;
+	case 8 :
+		GameState.s();
+		break;
+		case 80: {
+			if (++GameState.X > 1000) {
+				GameState.X = 0;
+			}			
+
+			break;
+		}
+
+		}
+		
+	}
+	
+	
+	
+	
+	private void initMenu() {
+		if(!this.canvas.B)this.canvas.a() ;
+		 // The stored value has the form "a&b". For example, "3&7" gives annihilateCount 3 and
+		 // purchaseCount 7, and "&4" gives 0 and 4. With no "&", separator becomes 0 after the
+		 // increment, so "5" gives 0 and 5. Non-digit text throws NumberFormatException, which is
+		 // not caught here.
+		 String s = UiUtil.b(new StringBuffer(String.valueOf(
+		 GameCanvas.a)).append("pay").toString());
+		 if (s != null && !s.equals("")) {
+		 String countText = "0";
+		 int separator = s.indexOf("&");
+		
+		 if (separator > 0) {
+		 countText = s.substring(0, separator);
+		 }
+		 Shop.annihilateCount = Integer.parseInt(countText);
+		separator++;
+		 int length = s.length();
+		 if (length > separator) {
+		 String temp = s.substring(separator, length);
+		 Shop.purchaseCount = Integer.parseInt(temp);
+		 }
+		 }
+		 	// The four menu images must be loaded here before state 21 is painted.
+		 	this.menuImages=new Image[4];
+			for (byte b = 0; b < this.menuImages.length; b++) {
+				this.menuImages[b] = UiUtil.a(this.menuImages[b], new StringBuffer().append("/mainmenu/m").append(b).append(".png").toString());
+			}
+			this.selectedIndex=0;
+			
+			GameState.c(false);
+				GameState.bO = 5;
+		 if (GameState.y > 0) {
+				GameState.x.b(3);
+			GameState.x.a(GameState.y);
+			GameState.x.c();
+		} else {
+			GameState.x.b();
+		}	
+	}
+	final void restartMenu() {
+		this.initMenu();
+	}
+	static void goToMainMenu() {
+		GameState.aa = 0;
+	}
+
+	/**
+	 * 音量
+	 */
+	static void paintMusicSettings(Graphics g) {
+		int textColor = g.getColor();
+		int height = GameCanvas.f.getHeight();
+		int dialogHeight = (height << 1) + 30;
+		int left = GameCanvas.c - 140 >> 1;
+		int top = GameCanvas.d - dialogHeight >> 1;
+
+		// The dialog grows from 1/5 to full size over five paints. For example, with a 16 px font
+		// it is 140x62 at full size and 28x12 at bN 1. The contents appear only when bN reaches 5.
+		GameState.a(g, left + (140 - 140 * GameState.bN / 5) / 2,
+				top + (dialogHeight - dialogHeight * GameState.bN / 5) / 2,
+				140 * GameState.bN / 5, dialogHeight * GameState.bN / 5);
+		if (GameState.bN < 5) {
+			GameState.bN++;
+		}
+		
+		if (GameState.bN >= 5) {
+			int x = left + 20;
+			String str = "\u97F3\u4E50";
+			g.setColor(16729444);
+			g.drawString(str, x, top + 13, 0);
+			x += 50;
+			if (MainMenuScreen.settingsFocus == 0) {
+				 UiUtil.a(g, GameState.ai[21], 0, 0, 6, 10, 0, x + GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+			}
+			x += 10;
+			final int volume = GameState.y;
+			// Volume 0..100 in steps of 20 gives 0..5 filled bars.
+			paintVolumeBars(g, x, top + 14, volume / 20);
+			x += 42;
+			if (MainMenuScreen.settingsFocus == 0) {
+				 UiUtil.a(g, GameState.ai[21], 0, 0, 6, 10, 2, x - GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+			}
+
+			x = left + 20;
+			str = "\u8FD4\u56DE";
+			g.setColor(16729444);
+			g.drawString(str, x, top + 13 + height, 0);
+			g.drawImage(GameState.ah, left, top + 14 + MainMenuScreen.settingsFocus * height, 0);
+		}
+		GameState.a(g, true, false);
+		g.setColor(textColor);
+	}
+
+	/**
+	 * 绘制五格音量条，level 为已填满的格数。
+	 */
+	private static void paintVolumeBars(Graphics g, int x, int y, int level) {
+		int color = g.getColor();
+		for (byte b = 1; b < 6; b++) {
+			if (b <= level) {
+				g.setColor(16729444);
+				g.fillRect(x + (b * 3 << 1), y + (5 - b << 2), 4, b << 2);
+			} else {
+				g.setColor(16729444);
+				g.drawRect(x + (b * 3 << 1), y + (5 - b << 2), 4, b << 2);
+			}
+		}
+		g.setColor(color);
+	}
+
+	  /**
+     * 打开设置界面
+     */
+	static void openSettings(int state) {
+		GameState.z = state;
+		settingsFocus = 0;
+		GameState.aa = 80;
+		GameState.bN = 1;
+	}
+
+	static void handleSettingsKey(int key) {
+		switch (key) {
+		// Leaving settings applies the current volume, or stops playback at 0, then returns to the
+		// state saved in GameState.z.
+		case -7:
+		case -6:
+		case -5:
+		case 53:
+			if (GameState.y > 0) {
+				if (GameState.J != null) {
+					GameState.x.b(-1);
+				} else {
+					GameState.x.b(3);
+				}
+				GameState.x.a(GameState.y);
+				GameState.x.c();
+			} else {
+				GameState.x.b();
+			}
+			GameState.aa = GameState.z;
+			break;
+		case -1:
+		case 50:
+			MainMenuScreen.settingsFocus--;
+			if (MainMenuScreen.settingsFocus < 0) {
+				MainMenuScreen.settingsFocus = 1;
+				return;
+			}
+			break;
+		case -2:
+		case 56:
+			MainMenuScreen.settingsFocus++;
+			if (MainMenuScreen.settingsFocus > 1) {
+				MainMenuScreen.settingsFocus = 0;
+				return;
+			}
+			break;
+		case -3:
+		case 52:
+			// The volume changes only when focus is on row 0, because && skips the subtraction
+			// otherwise. The result is clamped to 0..maxVolume.
+			if (MainMenuScreen.settingsFocus == 0 && (GameState.y -= 20) < 0) {
+				GameState.y = 0;
+				return;
+			}
+			break;
+		case -4:
+		case 54:
+			if (MainMenuScreen.settingsFocus == 0 && (GameState.y += 20) > maxVolume) {
+				GameState.y = (byte) maxVolume;
+				return;
+			}
+			break;
+		}
+	}
+
+	
+
+	final void startTransition() {
+		 GameState.aa = 82;
+        helpLines = null;
+        this.transitionY = 0;
+        // Entering state 82 starts with the 10-frame column wipe.
+        this.transitionFrame = 10;
+		 
+	}
+
+	final void prepareIntro() {
+		GameState.aa = 1;
+        helpLines = null;
+        this.transitionY = 0;
+        this.transitionFrame = 10;
+	}
+
+
+
+}
