@@ -323,11 +323,11 @@ public final class MainMenuScreen implements GameScreen {
 			// least 3 entries.
 			case 2://打开网页链接
 				try {
-					((MIDlet) this.canvas.e).platformRequest(platformUrls[2]);
+					((MIDlet) this.canvas.midlet).platformRequest(platformUrls[2]);
 				} catch (ConnectionNotFoundException cnfe) {
 				}
 				try {
-					((MIDlet) this.canvas.e).platformRequest(GameCanvas.r);
+					((MIDlet) this.canvas.midlet).platformRequest(GameCanvas.r);
 				} catch (ConnectionNotFoundException cnfe) {}
 				return;
 			case 3:
@@ -382,11 +382,11 @@ public final class MainMenuScreen implements GameScreen {
 	 * becomes 1 only when that store holds records. The result is true only when slot GameState.bY
 	 * has records, so bY must be 0..2; any exception returns false.
 	 */
-	private static boolean loadSaveSlots() {
+	static boolean loadSaveSlots() {
 		try {
 			int[] num = { 0, 0, 0 };
 			RecordStore recordStore1 = RecordStore.openRecordStore(String.valueOf(
-					new StringBuffer().append(GameCanvas.a).append("Game").append("0")
+					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("0")
 							.toString()), true);
 			if (recordStore1.getNumRecords() > 0) {
 				recordStore1.closeRecordStore();
@@ -397,7 +397,7 @@ public final class MainMenuScreen implements GameScreen {
 				recordStore1.closeRecordStore();
 			}
 			RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(
-					new StringBuffer().append(GameCanvas.a).append("Game").append("1")
+					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("1")
 							.toString()), true);
 			if (recordStore2.getNumRecords() > 0) {
 				recordStore2.closeRecordStore();
@@ -408,7 +408,7 @@ public final class MainMenuScreen implements GameScreen {
 				recordStore2.closeRecordStore();
 			}
 			RecordStore recordStore3 = RecordStore.openRecordStore(String.valueOf(
-					new StringBuffer().append(GameCanvas.a).append("Game").append("2")
+					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("2")
 							.toString()), true);
 			if (recordStore3.getNumRecords() > 0) {
 				recordStore3.closeRecordStore();
@@ -421,7 +421,7 @@ public final class MainMenuScreen implements GameScreen {
 			GameState.bZ[0] = (GameState.bZ[1] = GameState.bZ[2] = "");
 			
 			RecordStore recordStore = RecordStore.openRecordStore(String.valueOf(
-					new StringBuffer().append(GameCanvas.a).append("save")), true);
+					new StringBuffer().append(GameCanvas.keyPrefix).append("save")), true);
 			// Slot labels are three UTF strings in record 1 of the "save" store. If a read fails,
 			// the slots not yet read stay "", because line 382 cleared all three first.
 			try {
@@ -461,8 +461,8 @@ public final class MainMenuScreen implements GameScreen {
      */
 	 
 	static void paintHelp(Graphics graphics) {
-		int width = GameCanvas.c;
-		int height = GameCanvas.d;
+		int width = GameCanvas.width;
+		int height = GameCanvas.height;
 		int boxWidth = 176;
 		int boxHeight = 208;
 		// Shifts bind looser than minus, so this is (width - boxWidth) / 2. On a 240x320 screen
@@ -470,12 +470,12 @@ public final class MainMenuScreen implements GameScreen {
 		int left = width - boxWidth >> 1;
 		int top = height - boxHeight >> 1;
 		int lineHeight = GameCanvas.f.getHeight();
-		GameState.a(graphics, left, top, boxWidth, boxHeight);
+		GameState.drawPanel(graphics, left, top, boxWidth, boxHeight);
 		GameState.b(graphics, left + 18, top + 45, 140, 149);
 		if (GameState.aa == 78) {
-			GameState.a(graphics, top + 15, "\u6E38\u620F\u5E2E\u52A9");
+			GameState.drawTitle(graphics, top + 15, "\u6E38\u620F\u5E2E\u52A9");
 		} else {
-			GameState.a(graphics, top + 15, "\u5173\u4E8E\u6E38\u620F");
+			GameState.drawTitle(graphics, top + 15, "\u5173\u4E8E\u6E38\u620F");
 		}
         if (helpLines == null) {
         	// Lines are wrapped once at 136 px and cached until helpLines is set back to null. The
@@ -484,10 +484,10 @@ public final class MainMenuScreen implements GameScreen {
             helpPage = 0;
         }
         if (helpPage > 0) { 
-            UiUtil.a(graphics, GameState.ai[21], 0, 0, 6, 10, 5, left + 81, top + 42 - 7 + tick / 6 % 2, 0);
+            UiUtil.drawSprite(graphics, GameState.ai[21], 0, 0, 6, 10, 5, left + 81, top + 42 - 7 + tick / 6 % 2, 0);
         }
         if (helpPage < helpLines.length - 1) { 
-            UiUtil.a(graphics, GameState.ai[21], 0, 0, 6, 10, 6, left + 81, top + boxHeight - 10 - tick / 6 % 2, 0);
+            UiUtil.drawSprite(graphics, GameState.ai[21], 0, 0, 6, 10, 6, left + 81, top + boxHeight - 10 - tick / 6 % 2, 0);
         }
 		// With a 16 px font, 9 lines fit in 149 px. offset = 205 - 144 = 61, and half of it moves
 		// the text down.
@@ -500,7 +500,7 @@ public final class MainMenuScreen implements GameScreen {
 						+ i * lineHeight + offset / 2, 0, GameCanvas.f);
 			}
 		}
-		GameState.a(graphics, true, true);
+		GameState.drawOverlay(graphics, true, true);
 	}
 
 	public final void paint(Graphics g) {
@@ -508,13 +508,13 @@ public final class MainMenuScreen implements GameScreen {
 		
 		case 0: {
 			g.setColor(0);
-			g.fillRect(0, 0, GameCanvas.c, GameCanvas.d);
+			g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 			g.setColor(16777215);
 			int textHeight = GameCanvas.f.getHeight();
-			g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", GameCanvas.c - GameCanvas.f.stringWidth("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F") >> 1, GameCanvas.d >> 1, 0);
-			g.drawString("\u662F", 0, GameCanvas.d - textHeight, 0);
+			g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", GameCanvas.width - GameCanvas.f.stringWidth("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F") >> 1, GameCanvas.height >> 1, 0);
+			g.drawString("\u662F", 0, GameCanvas.height - textHeight, 0);
 			String text = "\u5426";
-			g.drawString(text, GameCanvas.c - GameCanvas.f.stringWidth(text), GameCanvas.d - textHeight, 0);
+			g.drawString(text, GameCanvas.width - GameCanvas.f.stringWidth(text), GameCanvas.height - textHeight, 0);
 			break;
 		}
 		case 7:
@@ -560,8 +560,8 @@ public final class MainMenuScreen implements GameScreen {
 
 		case 82: {
 			final int color = g.getColor();
-			final int displayWidth = GameCanvas.c;
-			final int displayHeight = GameCanvas.d;
+			final int displayWidth = GameCanvas.width;
+			final int displayHeight = GameCanvas.height;
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, displayWidth, displayHeight);
 			int y = 5;
@@ -587,7 +587,7 @@ public final class MainMenuScreen implements GameScreen {
 			final int textX = (displayWidth - width) / 2;
 			
 			if (this.transitionY > -900) {
-				g.setClip(0, 5, GameCanvas.c, height);
+				g.setClip(0, 5, GameCanvas.width, height);
 				g.setColor(16777215);
 				for (int i = 0; i < helpLines.length; i++) {
 
@@ -600,7 +600,7 @@ public final class MainMenuScreen implements GameScreen {
 					}
 				}
 
-				g.setClip(0, 0, GameCanvas.c, GameCanvas.d);
+				g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 			}
 			this.transitionY -= 2;
 			// Once the last line has scrolled above the top, the canvas is told to switch to the
@@ -610,7 +610,7 @@ public final class MainMenuScreen implements GameScreen {
 				this.canvas.i = 1;
 				this.canvas.j = 21;//设置下次要更新的界面，主界面ID
 			} 
-			GameState.a(g, true, true);
+			GameState.drawOverlay(g, true, true);
 			g.setColor(color);
 			break;
 		}
@@ -646,16 +646,16 @@ public final class MainMenuScreen implements GameScreen {
 	}
 
 	static void paintSaveSlots(Graphics g) {
-		GameState.d(g);
-		int width = GameCanvas.c;
-		int height = GameCanvas.d;
+		GameState.drawBackground(g);
+		int width = GameCanvas.width;
+		int height = GameCanvas.height;
 		int lineHeight = GameCanvas.f.getHeight();
 		int boxWidth = 176;
 		int boxHeight = 208;
 		int left = width - boxWidth >> 1;
 		int top = height - boxHeight >> 1;
-		GameState.a(g, left, top, boxWidth, boxHeight);
-		GameState.a(g, top + 15, "\u6e38\u620f\u50a8\u5b58");
+		GameState.drawPanel(g, left, top, boxWidth, boxHeight);
+		GameState.drawTitle(g, top + 15, "\u6e38\u620f\u50a8\u5b58");
 		for (byte b = 0; b < 3; b++) {
 			GameState.b(g, left + 22, top + 44 + b * 46, 132, 41);
 			if (b == GameState.bY) {
@@ -696,7 +696,7 @@ public final class MainMenuScreen implements GameScreen {
 				}
 			}
 		}
-		GameState.a(g, true, true);
+		GameState.drawOverlay(g, true, true);
 	}
 
 	
@@ -716,22 +716,22 @@ public final class MainMenuScreen implements GameScreen {
 			this.scrollOffset = 0;
 		}
 		if (this.scrollOffset * 3 + ((Displayable) canvas).getWidth() <= this.menuImages[3].getWidth()) {
-			UiUtil.a(graphics, this.menuImages[3], this.scrollOffset * 3, 0, ((Displayable) this.canvas).getWidth(), this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
+			UiUtil.drawSprite(graphics, this.menuImages[3], this.scrollOffset * 3, 0, ((Displayable) this.canvas).getWidth(), this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
 		} else {
-			UiUtil.a(graphics, this.menuImages[3], this.scrollOffset * 3, 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
-			UiUtil.a(graphics, this.menuImages[3], 0, 0, this.menuImages[3].getWidth(), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, scrollPos, 0);
-			UiUtil.a(graphics, this.menuImages[3], 0, 0, width - (this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3, scrollPos, 0);
+			UiUtil.drawSprite(graphics, this.menuImages[3], this.scrollOffset * 3, 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
+			UiUtil.drawSprite(graphics, this.menuImages[3], 0, 0, this.menuImages[3].getWidth(), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, scrollPos, 0);
+			UiUtil.drawSprite(graphics, this.menuImages[3], 0, 0, width - (this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() * 2 - this.scrollOffset * 3, scrollPos, 0);
 		}
-		UiUtil.a(graphics, this.menuImages[2], 13, 0, 83, 19, 0, logoLeft, height - 45, 0);
+		UiUtil.drawSprite(graphics, this.menuImages[2], 13, 0, 83, 19, 0, logoLeft, height - 45, 0);
 		// The end caps are 13 px wide, drawn on both sides of the 83 px bar. They move 0..2 px
 		// outward, one step every 3 frames, and the right cap uses transform 2.
-		UiUtil.a(graphics, this.menuImages[2], 0, 0, 13, 19, 0, logoLeft - 13 - this.frameTick / 3 % 3, height - 45, 0);
-		UiUtil.a(graphics, this.menuImages[2], 0, 0, 13, 19, 2, logoLeft + 83 + this.frameTick / 3 % 3, height - 45, 0);
+		UiUtil.drawSprite(graphics, this.menuImages[2], 0, 0, 13, 19, 0, logoLeft - 13 - this.frameTick / 3 % 3, height - 45, 0);
+		UiUtil.drawSprite(graphics, this.menuImages[2], 0, 0, 13, 19, 2, logoLeft + 83 + this.frameTick / 3 % 3, height - 45, 0);
 		// This maps the selection to a label row 14 px high in menuImages[1]. Selection 2 uses row
 		// 6, and selections 3..6 use rows 2..5.
 		int[] indices= new int[]{0,1,6,2,3,4,5};
 		int labelRow = indices[selectedIndex];
-		UiUtil.a(graphics, this.menuImages[1], 0, labelRow * 14, 55, 14, 0, logoLeft + 14, height + -45 + 2, 0);
+		UiUtil.drawSprite(graphics, this.menuImages[1], 0, labelRow * 14, 55, 14, 0, logoLeft + 14, height + -45 + 2, 0);
 		graphics.setColor(color);
 	 }
 	/**
@@ -759,7 +759,7 @@ public final class MainMenuScreen implements GameScreen {
 				int lineHeight = GameCanvas.f.getHeight();
 				// Credits restart from the screen bottom once the last line is above y 60.
 				if (this.textY < 60 - this.creditLines.length * lineHeight) {
-					this.textY = GameCanvas.d;
+					this.textY = GameCanvas.height;
 				}
 				break;
 		}
@@ -803,8 +803,8 @@ public final class MainMenuScreen implements GameScreen {
 		 // purchaseCount 7, and "&4" gives 0 and 4. With no "&", separator becomes 0 after the
 		 // increment, so "5" gives 0 and 5. Non-digit text throws NumberFormatException, which is
 		 // not caught here.
-		 String s = UiUtil.b(new StringBuffer(String.valueOf(
-		 GameCanvas.a)).append("pay").toString());
+		 String s = UiUtil.readSetting(new StringBuffer(String.valueOf(
+		 GameCanvas.keyPrefix)).append("pay").toString());
 		 if (s != null && !s.equals("")) {
 		 String countText = "0";
 		 int separator = s.indexOf("&");
@@ -851,12 +851,12 @@ public final class MainMenuScreen implements GameScreen {
 		int textColor = g.getColor();
 		int height = GameCanvas.f.getHeight();
 		int dialogHeight = (height << 1) + 30;
-		int left = GameCanvas.c - 140 >> 1;
-		int top = GameCanvas.d - dialogHeight >> 1;
+		int left = GameCanvas.width - 140 >> 1;
+		int top = GameCanvas.height - dialogHeight >> 1;
 
 		// The dialog grows from 1/5 to full size over five paints. For example, with a 16 px font
 		// it is 140x62 at full size and 28x12 at bN 1. The contents appear only when bN reaches 5.
-		GameState.a(g, left + (140 - 140 * GameState.bN / 5) / 2,
+		GameState.drawPanel(g, left + (140 - 140 * GameState.bN / 5) / 2,
 				top + (dialogHeight - dialogHeight * GameState.bN / 5) / 2,
 				140 * GameState.bN / 5, dialogHeight * GameState.bN / 5);
 		if (GameState.bN < 5) {
@@ -870,7 +870,7 @@ public final class MainMenuScreen implements GameScreen {
 			g.drawString(str, x, top + 13, 0);
 			x += 50;
 			if (MainMenuScreen.settingsFocus == 0) {
-				 UiUtil.a(g, GameState.ai[21], 0, 0, 6, 10, 0, x + GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+				 UiUtil.drawSprite(g, GameState.ai[21], 0, 0, 6, 10, 0, x + GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
 			}
 			x += 10;
 			final int volume = GameState.y;
@@ -878,7 +878,7 @@ public final class MainMenuScreen implements GameScreen {
 			paintVolumeBars(g, x, top + 14, volume / 20);
 			x += 42;
 			if (MainMenuScreen.settingsFocus == 0) {
-				 UiUtil.a(g, GameState.ai[21], 0, 0, 6, 10, 2, x - GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+				 UiUtil.drawSprite(g, GameState.ai[21], 0, 0, 6, 10, 2, x - GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
 			}
 
 			x = left + 20;
@@ -887,7 +887,7 @@ public final class MainMenuScreen implements GameScreen {
 			g.drawString(str, x, top + 13 + height, 0);
 			g.drawImage(GameState.ah, left, top + 14 + MainMenuScreen.settingsFocus * height, 0);
 		}
-		GameState.a(g, true, false);
+		GameState.drawOverlay(g, true, false);
 		g.setColor(textColor);
 	}
 

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet that the phone starts: it makes the game canvas current.
+ */
+public final class GameMidlet extends MIDlet {
+
+	private GameCanvas canvas;
+
+	protected void startApp() {
+		if (canvas == null) {
+			canvas = new GameCanvas(this);
+		}
+		Display.getDisplay(this).setCurrent(canvas);
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+	}
+}
