@@ -280,7 +280,7 @@ public final class Shop {
             GameState.silverMultiplier = GameState.expMultiplier = GameState.rewardMultiplier = Integer.parseInt(value);
         }
 
-        String flight = UiUtil.readSetting(new StringBuffer().append(GameCanvas.keyPrefix).append("jqnt").toString());
+        String flight = UiUtil.readSetting(new StringBuffer().append(GameCanvas.keyPrefix).append("jynt").toString());
         if (flight != null && !flight.equals("")) {
             GameState.flyUnlocked = true;
         }
