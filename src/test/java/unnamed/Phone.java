@@ -23,13 +23,25 @@ final class Phone {
 		return canvas;
 	}
 
-	/** Presses and releases each key, giving the loop a few ticks for each. */
+	/** Presses and releases each key, and waits until the loop has taken it and ticked on. */
 	static void press(int... keys) {
+		java.util.Vector queue = (java.util.Vector) field(canvas, "keys");
 		for (int key : keys) {
 			canvas.keyPressed(key);
 			canvas.keyReleased(key);
-			sleep(150);
+			waitFor(queue::isEmpty);
+			sleep(120);
 		}
+	}
+
+	/** The screen that the canvas runs. */
+	static Object screen() {
+		return field(canvas, "screen");
+	}
+
+	/** The lines that the screens wrap the text into, in the width of a CJK character. */
+	static String[] wrap(String text, int width) {
+		return UiUtil.a(text, width, GameCanvas.f.stringWidth("\u4e00"));
 	}
 
 	interface Condition {
@@ -43,6 +55,17 @@ final class Phone {
 				throw new AssertionError("timed out");
 			}
 			sleep(20);
+		}
+	}
+
+	/** A private field of the object. */
+	static Object field(Object object, String name) {
+		try {
+			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 
