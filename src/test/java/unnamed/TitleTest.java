@@ -134,7 +134,8 @@ public class TitleTest {
 		String[][] cases = { { "3&7", "3", "7" }, { "&4", "0", "4" }, { "5", "0", "5" } };
 		for (int n = 0; n < cases.length; n++) {
 			UiUtil.writeSetting(GameCanvas.keyPrefix + "pay", cases[n][0]);
-			MainMenuScreen.instance.restartMenu();
+			MainMenuScreen.goToMainMenu();
+			Phone.waitFor(() -> GameState.aa == 21);
 			assertEquals(cases[n][0], Integer.parseInt(cases[n][1]), Shop.annihilateCount);
 			assertEquals(cases[n][0], Integer.parseInt(cases[n][2]), Shop.purchaseCount);
 		}
