@@ -58,10 +58,11 @@ final class Phone {
 		}
 	}
 
-	/** A private field of the object. */
+	/** A private field of the object, or a static one of the class. */
 	static Object field(Object object, String name) {
 		try {
-			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			Class type = object instanceof Class ? (Class) object : object.getClass();
+			java.lang.reflect.Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
 			return field.get(object);
 		} catch (ReflectiveOperationException e) {
