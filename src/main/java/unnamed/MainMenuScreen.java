@@ -633,7 +633,7 @@ public final class MainMenuScreen implements GameScreen {
 		g.drawImage(this.exitImage, ((Displayable) this.canvas).getWidth() - this.exitImage.getWidth() >> 1,
 				((Displayable) this.canvas).getHeight() - this.exitImage.getHeight() >> 1, 0);
 		int lineHeight = GameCanvas.f.getHeight() + 1;
-		int top = ((Displayable) this.canvas).getHeight() - this.creditLines.length * lineHeight >> 1;
+		int top = this.textY;
 		for (int i = 0; i < this.creditLines.length; i++) {
 			GameState.a(g, this.creditLines[i],
 					((Displayable) this.canvas).getWidth() - GameCanvas.f.stringWidth(this.creditLines[i]) >> 1,
@@ -665,11 +665,11 @@ public final class MainMenuScreen implements GameScreen {
 			}
 			g.setColor(8279354);
 			if (GameState.bZ[b] != null && !GameState.bZ[b].equals("")) {
-				String[] array = UiUtil.a(GameState.bZ[b], width - 50,
+				String[] array = UiUtil.a(GameState.bZ[b], 128,
 						  GameCanvas.f.stringWidth("\u4e00"));
-				// The slot text is clipped to the 130x39 inside of its panel. The selected slot
-				// scrolls up by the shared tick and restarts at -41, one slot height below, once
-				// all its lines have passed.
+				// The slot text is wrapped to the 128 px from its left to the right of the clip, the
+				// 130x39 inside of its panel. The selected slot scrolls up by the shared tick and
+				// restarts at -41, one slot height below, once all its lines have passed.
 				g.setClip(left + 23, top + 45 + b * 46, 130, 39);
 				g.setColor(2954581);
 				
@@ -680,7 +680,7 @@ public final class MainMenuScreen implements GameScreen {
 				if (b == GameState.bY) {
 					tick++;
 				}
-				if (tick > array.length * lineHeight) {
+				if (b == GameState.bY && tick > array.length * lineHeight) {
 					tick = -41;
 				}
 				g.setClip(0, 0, width, height);

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -150,6 +153,27 @@ public class TitleTest {
 		assertEquals(2, GameState.bY);
 		Phone.press(-4);
 		assertEquals(0, GameState.bY);
+		GameState.bZ[0] = "\u8427\u4e91 Lv.50 \u94F6\u4E24123456789";
+		MainMenuScreen.paintSaveSlots(new Graphics() {
+			int clipRight = GameCanvas.width;
+
+			public void setColor(int color) {}
+
+			public void fillRect(int x, int y, int w, int h) {}
+
+			public void drawRect(int x, int y, int w, int h) {}
+
+			public void setFont(Font font) {}
+
+			public void setClip(int x, int y, int w, int h) {
+				clipRight = x + w;
+			}
+
+			public void drawString(String text, int x, int y, int anchor) {
+				assertTrue(text, x + text.length() * GameCanvas.f.stringWidth("\u4e00") <= clipRight);
+			}
+		});
+		GameState.bZ[0] = "";
 		Phone.press(-7);
 		assertEquals(21, GameState.aa);
 		Phone.press(-5, -5);
