@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	final MIDlet midlet;
 	/** The shared resources are loaded. */
 	boolean B;
-	/** What to switch to on the next tick: 1 the title in state j, 0 a new game, 10 the save slot GameState.bY. */
+	/** What to switch to on the next tick: 1 the title in state j, 0 a new game, 10 the save slot GameState.saveSlot. */
 	int i = -1;
 	int j;
 	/** 0 while a new game loads, 10 while a save slot loads. */
@@ -59,10 +59,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			long start = System.currentTimeMillis();
 			if (i == 1) {
 				show(MainMenuScreen.getInstance(this));
-				GameState.aa = j;
+				GameState.titleState = j;
 			} else if (i == 0 || i == 10) {
 				loading = i;
-				GameState.aa = 15;
+				GameState.titleState = 15;
 			}
 			i = -1;
 			while (!keys.isEmpty() && screen != null) {
@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Quits the MIDlet. */
 	void c() {
 		screen = null;
-		GameState.x.b();
+		GameState.music.b();
 		midlet.notifyDestroyed();
 	}
 

@@ -19,33 +19,33 @@ final class GameState implements GameScreen {
 	}
 
 	/** The title's state: 0 sound prompt, 7 message, 8 yes/no prompt, 15 loading, 21 menu, ... */
-	static int aa;
+	static int titleState;
 	/** The help or about text. */
-	static String N;
+	static String helpText;
 	/** The growth of the volume dialog, 1..5. */
-	static int bN;
+	static int dialogGrowth;
 	/** The volume, 0..100; -1 until the sound prompt is answered. */
-	static int y = -1;
+	static int volume = -1;
 	/** The state that the volume dialog returns to. */
-	static int z;
+	static int settingsReturnState;
 	/** The state that the yes/no prompt returns to. */
-	static int O;
+	static int promptReturnState;
 	/** A confirm key answered the yes/no prompt. */
-	static boolean br;
+	static boolean promptConfirmed;
 	/** The save slot, 0..2; slot 2 is the auto-save. */
-	static int bY;
+	static int saveSlot;
 	/** The labels of the three save slots. */
-	static String[] bZ = new String[3];
+	static String[] slotLabels = new String[3];
 	/** The loading step. */
-	static int K;
-	static Image[] ai = new Image[22];
+	static int loadingStep;
+	static Image[] images = new Image[22];
 	/** The focus cursor. */
-	static Image ah;
-	static MusicPlayer x = new MusicPlayer();
+	static Image cursor;
+	static MusicPlayer music = new MusicPlayer();
 	/** The in-game music, while a game runs. */
-	static String J;
+	static String gameMusic;
 	/** The blink of the volume dialog's arrows. */
-	static int X;
+	static int blinkTick;
 	static int bO;
 	/** The text of the title's message or prompt. */
 	static String message;
@@ -109,22 +109,22 @@ final class GameState implements GameScreen {
 	}
 
 	static void loadImages() {
-		ai[21] = UiUtil.a(ai[21], "/ui/arrow.png");
-		ah = UiUtil.a(ah, "/ui/cursor.png");
+		images[21] = UiUtil.a(images[21], "/ui/arrow.png");
+		cursor = UiUtil.a(cursor, "/ui/cursor.png");
 		buttons[6] = UiUtil.a(buttons[6], "/ui/button.png");
 		labels[10] = UiUtil.a(labels[10], "/ui/shop.png");
 	}
 
 	/** Paints the loading screen, one step a paint; at the last step the game becomes current. */
-	final void e(Graphics g) {
+	final void paintLoading(Graphics g) {
 		drawBackground(g);
 		drawTitle(g, GameCanvas.height / 2 - 30, "\u8F7D\u5165\u4E2D");
 		g.setColor(16777215);
 		g.drawRect(GameCanvas.width / 2 - 50, GameCanvas.height / 2, 100, 6);
-		g.fillRect(GameCanvas.width / 2 - 50, GameCanvas.height / 2, K * 10, 6);
-		if (++K > 10) {
+		g.fillRect(GameCanvas.width / 2 - 50, GameCanvas.height / 2, loadingStep * 10, 6);
+		if (++loadingStep > 10) {
 			if (app.loading == 10) {
-				new Saver(this, app).load(bY);
+				new Saver(this, app).load(saveSlot);
 			} else {
 				newGame();
 			}
@@ -137,11 +137,11 @@ final class GameState implements GameScreen {
 	}
 
 	public void onShow() {
-		J = "/music/game.mid";
-		if (y > 0) {
-			x.b(-1);
-			x.a(y);
-			x.c();
+		gameMusic = "/music/game.mid";
+		if (volume > 0) {
+			music.b(-1);
+			music.a(volume);
+			music.c();
 		}
 	}
 
@@ -163,7 +163,7 @@ final class GameState implements GameScreen {
 			} else {
 				MainMenuScreen.goToMainMenu();
 				app.i = 1;
-				app.j = aa;
+				app.j = titleState;
 			}
 		}
 	}
@@ -181,14 +181,14 @@ final class GameState implements GameScreen {
 			int lineHeight = GameCanvas.f.getHeight();
 			drawPanel(g, left, top, 176, 208);
 			drawTitle(g, top + 15, "\u83DC\u5355");
-			a(g, "\u94F6\u4E24 " + silver, left + 20, top + 40, 0, 16777215);
+			drawText(g, "\u94F6\u4E24 " + silver, left + 20, top + 40, 0, 16777215);
 			for (int n = 0; n < team.size(); n++) {
-				a(g, describeHero((Hero) team.elementAt(n), true), left + 20, top + 40 + (n + 1) * lineHeight, 0, 16777215);
+				drawText(g, describeHero((Hero) team.elementAt(n), true), left + 20, top + 40 + (n + 1) * lineHeight, 0, 16777215);
 			}
 			for (int n = 0; n < MENU.length; n++) {
 				int itemY = top + 208 - 88 + n * 26;
 				UiUtil.drawSprite(g, buttons[6], 0, n == menuIndex ? 0 : 20, 97, 20, 0, GameCanvas.width - 97 >> 1, itemY, 0);
-				a(g, MENU[n], GameCanvas.width - GameCanvas.f.stringWidth(MENU[n]) >> 1, itemY + 2, 0, 0);
+				drawText(g, MENU[n], GameCanvas.width - GameCanvas.f.stringWidth(MENU[n]) >> 1, itemY + 2, 0, 0);
 			}
 			drawOverlay(g, true, false);
 		}
@@ -204,7 +204,7 @@ final class GameState implements GameScreen {
 	}
 
 	public void releaseResources() {
-		J = null;
+		gameMusic = null;
 	}
 
 	/** Every member gains a level, up to Hero.maxLevel. */
@@ -290,19 +290,19 @@ final class GameState implements GameScreen {
 	}
 
 	/** Opens the yes/no prompt with the text; it returns to the current state. */
-	static void c(String text) {
+	static void showPrompt(String text) {
 		message = text;
-		O = aa;
-		br = false;
-		aa = 8;
+		promptReturnState = titleState;
+		promptConfirmed = false;
+		titleState = 8;
 	}
 
 	/**
 	 * Leaves the sound prompt once the sound is chosen: into the text crawl the first time, or when
 	 * replay is set, else into the menu.
 	 */
-	static void c(boolean replay) {
-		if (aa != 0 || y < 0) {
+	static void leaveSoundPrompt(boolean replay) {
+		if (titleState != 0 || volume < 0) {
 			return;
 		}
 		if (replay || !introShown) {
@@ -312,27 +312,27 @@ final class GameState implements GameScreen {
 			MainMenuScreen.helpLines = UiUtil.a(GameCanvas.value(app.a("/tt"), "intro"), GameCanvas.width - 10,
 					GameCanvas.f.stringWidth("\u4e00"));
 		} else {
-			aa = 21;
+			titleState = 21;
 		}
 	}
 
 	/** The title's message closes by itself after two seconds. */
-	static void t() {
+	static void updateMessage() {
 		if (++messageTicks > 40) {
 			messageTicks = 0;
-			aa = O;
+			titleState = promptReturnState;
 		}
 	}
 
 	/** The yes/no prompt waits for its key. */
-	static void s() {
+	static void updatePrompt() {
 		messageTicks = 0;
 	}
 
 	/** Paints the title's message or yes/no prompt. */
-	static void a(Graphics g) {
+	static void paintMessage(Graphics g) {
 		drawBox(g, message);
-		drawOverlay(g, true, aa == 8);
+		drawOverlay(g, true, titleState == 8);
 	}
 
 	private static void drawBox(Graphics g, String text) {
@@ -342,7 +342,7 @@ final class GameState implements GameScreen {
 		int top = GameCanvas.height - h >> 1;
 		drawPanel(g, GameCanvas.width - 156 >> 1, top, 156, h);
 		for (int n = 0; n < lines.length; n++) {
-			a(g, lines[n], GameCanvas.width - 136 >> 1, top + 10 + n * lineHeight, 0, 16777215);
+			drawText(g, lines[n], GameCanvas.width - 136 >> 1, top + 10 + n * lineHeight, 0, 16777215);
 		}
 	}
 
@@ -359,27 +359,27 @@ final class GameState implements GameScreen {
 	}
 
 	/** The inner panel that text stands on. */
-	static void b(Graphics g, int x, int y, int w, int h) {
+	static void drawInnerPanel(Graphics g, int x, int y, int w, int h) {
 		g.setColor(15259824);
 		g.fillRect(x, y, w, h);
 	}
 
 	static void drawTitle(Graphics g, int y, String text) {
-		a(g, text, GameCanvas.width - GameCanvas.f.stringWidth(text) >> 1, y, 0, 16777215);
+		drawText(g, text, GameCanvas.width - GameCanvas.f.stringWidth(text) >> 1, y, 0, 16777215);
 	}
 
 	/** The soft key labels: confirm on the left, back on the right. */
 	static void drawOverlay(Graphics g, boolean left, boolean right) {
 		int top = GameCanvas.height - GameCanvas.f.getHeight();
 		if (left) {
-			a(g, "\u786E\u5B9A", 0, top, 0, 16777215);
+			drawText(g, "\u786E\u5B9A", 0, top, 0, 16777215);
 		}
 		if (right) {
-			a(g, "\u8FD4\u56DE", GameCanvas.width - GameCanvas.f.stringWidth("\u8FD4\u56DE"), top, 0, 16777215);
+			drawText(g, "\u8FD4\u56DE", GameCanvas.width - GameCanvas.f.stringWidth("\u8FD4\u56DE"), top, 0, 16777215);
 		}
 	}
 
-	static void a(Graphics g, String text, int x, int y, int anchor, int color) {
+	static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
 		g.setColor(color);
 		UiUtil.a(g, text, x, y, anchor, GameCanvas.f);
 	}

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 public final class MainMenuScreen implements GameScreen {
 
 	/**
-	 * This is the upper limit for GameState.y in settings. In steps of 20 it gives the five volume
+	 * This is the upper limit for GameState.volume in settings. In steps of 20 it gives the five volume
 	 * bars.
 	 */
 	private static int maxVolume = 100;
@@ -104,9 +104,9 @@ public final class MainMenuScreen implements GameScreen {
 		case -6:
 		case -5:
 		case 53:
-			GameState.N = null;
+			GameState.helpText = null;
 			helpLines = null;
-			GameState.aa = savedState;
+			GameState.titleState = savedState;
 			break;
 		case -1:
 		case 50:
@@ -133,7 +133,7 @@ public final class MainMenuScreen implements GameScreen {
      * 响应按键。
      */
 	public final void onKeyPressed(int key) {
-		switch (GameState.aa) {
+		switch (GameState.titleState) {
 		case 21:
 		{
 			//主菜单下的按键响应
@@ -157,11 +157,11 @@ public final class MainMenuScreen implements GameScreen {
 			//第一次游戏
 			 switch (key) {
 		        case -7:
-		        	GameState.y = 0;
+		        	GameState.volume = 0;
 		           initMenu();
 		            break;
 		        case -6:
-		        	GameState.y = 40;
+		        	GameState.volume = 40;
 		            initMenu();
 		            break;  
 		        default:
@@ -169,18 +169,19 @@ public final class MainMenuScreen implements GameScreen {
 		        }
 			break;
 		}
-		// Confirm keys set br and resend the same key to the screen stored in GameState.O. In the
-		// save screen, br makes an empty slot start a new game instead of showing the prompt.
+		// Confirm keys set promptConfirmed and resend the same key to the screen stored in
+		// GameState.promptReturnState. In the save screen, promptConfirmed makes an empty slot start
+		// a new game instead of showing the prompt.
 		case 8: {
 			if (key == -7) {
-		            GameState.aa = GameState.O;
+		            GameState.titleState = GameState.promptReturnState;
 		        } else {
 		            switch (key) {
 		            case -6:
 		            case -5:
 		            case 53:
-		                GameState.br = true;
-		                switch (GameState.O) {
+		                GameState.promptConfirmed = true;
+		                switch (GameState.promptReturnState) {
 		                    case 21:
 		                        handleMenuKey(key);
 		                        break;
@@ -218,7 +219,7 @@ public final class MainMenuScreen implements GameScreen {
 		                this.exitImage = null;
 		                this.softKeyImage = null;
 		                System.gc();
-		                GameState.aa = 21;
+		                GameState.titleState = 21;
 		                break;
 		        
 		        
@@ -239,9 +240,9 @@ public final class MainMenuScreen implements GameScreen {
 		case -3:
 		case 50:
 		case 52:
-			GameState.bY--;
-			if (GameState.bY < 0) {
-			GameState.bY = 2;
+			GameState.saveSlot--;
+			if (GameState.saveSlot < 0) {
+			GameState.saveSlot = 2;
 			return;
 			}
 			return;
@@ -249,33 +250,33 @@ public final class MainMenuScreen implements GameScreen {
 		case 54:
 		case -4:
 		case 56:
-			GameState.bY++;
-			if (GameState.bY >= 3) {
-			GameState.bY = 0;
+			GameState.saveSlot++;
+			if (GameState.saveSlot >= 3) {
+			GameState.saveSlot = 0;
 			return;
 }
 			return;
 		case -7:
-			GameState.bY = 0;
-			GameState.aa = 21;
+			GameState.saveSlot = 0;
+			GameState.titleState = 21;
 			break;
 		
 		case -6:
 		case -5:
 		case 53:
-			// bZ entries must be non-null here. loadSaveSlots sets all three before this screen
+			// slotLabels entries must be non-null here. loadSaveSlots sets all three before this screen
 			// opens.
-			if (!GameState.bZ[GameState.bY].equals("")) {
+			if (!GameState.slotLabels[GameState.saveSlot].equals("")) {
 				canvas.i = 10;
 				return;
 			}
-			if (!GameState.br) {
-				GameState.c("\u6ca1\u6709\u8bb0\u5F55\uFF0C\u662F\u5426\u5F00\u59CB\u65B0\u6E38\u620F\uFF1F");
+			if (!GameState.promptConfirmed) {
+				GameState.showPrompt("\u6ca1\u6709\u8bb0\u5F55\uFF0C\u662F\u5426\u5F00\u59CB\u65B0\u6E38\u620F\uFF1F");
 				return;
 			}
-			GameState.bY = 0;
-			GameState.br = false;
-			GameState.K = 0;
+			GameState.saveSlot = 0;
+			GameState.promptConfirmed = false;
+			GameState.loadingStep = 0;
             canvas.i = 0;
 			break;
 		}
@@ -309,15 +310,15 @@ public final class MainMenuScreen implements GameScreen {
 		case 53: // 确认键
 			switch (selectedIndex) {
 			case 0://开始游戏
-				GameState.bY = 0;
+				GameState.saveSlot = 0;
 				 loadSaveSlots();
 				this.canvas.i = 0;
-	            GameState.K = 0;
+	            GameState.loadingStep = 0;
 				break;
 			case 1://继续游戏
 				loadSaveSlots();
-				GameState.aa = 122;
-				GameState.bY = 0;
+				GameState.titleState = 122;
+				GameState.saveSlot = 0;
 				return;
 			// Both requests run, and an unsupported request is ignored. platformUrls needs at
 			// least 3 entries.
@@ -332,7 +333,7 @@ public final class MainMenuScreen implements GameScreen {
 				return;
 			case 3:
 				//设置
-				openSettings(GameState.aa);
+				openSettings(GameState.titleState);
 				return;
 			case 4:
 				//游戏帮助
@@ -343,7 +344,7 @@ public final class MainMenuScreen implements GameScreen {
 			case 5:
 				//关于游戏 
 				GameCanvas screen = this.canvas;
-				MainMenuScreen.savedState = GameState.aa;
+				MainMenuScreen.savedState = GameState.titleState;
 			        String text = screen.a("/tt");
 			         
 			           // The about text is whatever follows the first "=" at or after "@about=" in
@@ -351,8 +352,8 @@ public final class MainMenuScreen implements GameScreen {
 			           int indexOf = text.indexOf("@about=", 0);
 				
 			        int valueIndex = text.indexOf("=", indexOf);
-			        GameState.N = text.substring(valueIndex + 1, text.indexOf("\r\n", valueIndex));
-			        GameState.aa = 79;
+			        GameState.helpText = text.substring(valueIndex + 1, text.indexOf("\r\n", valueIndex));
+			        GameState.titleState = 79;
 			        helpLines = null;
 			        return;
 
@@ -368,7 +369,7 @@ public final class MainMenuScreen implements GameScreen {
 				   // Credit lines are wrapped to the screen width minus 10, measured in
 				   // single-character widths.
 				   creditLines = UiUtil.a(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.f.stringWidth("\u4e00"));
-				   GameState.aa = 93;
+				   GameState.titleState = 93;
 				break;
 			}
 			return;
@@ -379,8 +380,8 @@ public final class MainMenuScreen implements GameScreen {
 	}
 	/**
 	 * Each slot store "Game0".."Game2" is opened, created if absent, and always closed; num[i]
-	 * becomes 1 only when that store holds records. The result is true only when slot GameState.bY
-	 * has records, so bY must be 0..2; any exception returns false.
+	 * becomes 1 only when that store holds records. The result is true only when slot
+	 * GameState.saveSlot has records, so saveSlot must be 0..2; any exception returns false.
 	 */
 	static boolean loadSaveSlots() {
 		try {
@@ -418,7 +419,7 @@ public final class MainMenuScreen implements GameScreen {
 			if (num[2] == 0) {
 				recordStore3.closeRecordStore();
 			}
-			GameState.bZ[0] = (GameState.bZ[1] = GameState.bZ[2] = "");
+			GameState.slotLabels[0] = (GameState.slotLabels[1] = GameState.slotLabels[2] = "");
 			
 			RecordStore recordStore = RecordStore.openRecordStore(String.valueOf(
 					new StringBuffer().append(GameCanvas.keyPrefix).append("save")), true);
@@ -429,14 +430,14 @@ public final class MainMenuScreen implements GameScreen {
 				ByteArrayInputStream bais = new ByteArrayInputStream(record);
 				DataInputStream dis = new DataInputStream(bais);
 				for (byte b = 0; b < 3; b++) {
-					GameState.bZ[b] = dis.readUTF();
+					GameState.slotLabels[b] = dis.readUTF();
 				}
 
 				recordStore.closeRecordStore();
 			} catch (Exception ex) {
 				recordStore.closeRecordStore();
 			}
-			if (num[GameState.bY] != 1) {
+			if (num[GameState.saveSlot] != 1) {
 				return false;
 			}
 			return true;
@@ -449,12 +450,12 @@ public final class MainMenuScreen implements GameScreen {
 		}
 
 	static void openHelp(GameCanvas canvas) {
-		savedState = GameState.aa;
-		GameState.N = canvas.a(GameCanvas.C ? "help" : "help_D");
-		GameState.N = GameState.N.substring(0, GameState.N.length());
-		GameState.aa = 78;
+		savedState = GameState.titleState;
+		GameState.helpText = canvas.a(GameCanvas.C ? "help" : "help_D");
+		GameState.helpText = GameState.helpText.substring(0, GameState.helpText.length());
+		GameState.titleState = 78;
 		helpLines = null;
-		GameState.bN = 1;
+		GameState.dialogGrowth = 1;
 	}
     /**
      * 绘制帮助界面。
@@ -471,23 +472,23 @@ public final class MainMenuScreen implements GameScreen {
 		int top = height - boxHeight >> 1;
 		int lineHeight = GameCanvas.f.getHeight();
 		GameState.drawPanel(graphics, left, top, boxWidth, boxHeight);
-		GameState.b(graphics, left + 18, top + 45, 140, 149);
-		if (GameState.aa == 78) {
+		GameState.drawInnerPanel(graphics, left + 18, top + 45, 140, 149);
+		if (GameState.titleState == 78) {
 			GameState.drawTitle(graphics, top + 15, "\u6E38\u620F\u5E2E\u52A9");
 		} else {
 			GameState.drawTitle(graphics, top + 15, "\u5173\u4E8E\u6E38\u620F");
 		}
         if (helpLines == null) {
         	// Lines are wrapped once at 136 px and cached until helpLines is set back to null. The
-        	// first character of GameState.N is skipped.
-        	helpLines = UiUtil.a(GameState.N.substring(1, GameState.N.length()), 136, GameCanvas.f.stringWidth("\u4e00"));
+        	// first character of GameState.helpText is skipped.
+        	helpLines = UiUtil.a(GameState.helpText.substring(1, GameState.helpText.length()), 136, GameCanvas.f.stringWidth("\u4e00"));
             helpPage = 0;
         }
         if (helpPage > 0) { 
-            UiUtil.drawSprite(graphics, GameState.ai[21], 0, 0, 6, 10, 5, left + 81, top + 42 - 7 + tick / 6 % 2, 0);
+            UiUtil.drawSprite(graphics, GameState.images[21], 0, 0, 6, 10, 5, left + 81, top + 42 - 7 + tick / 6 % 2, 0);
         }
         if (helpPage < helpLines.length - 1) { 
-            UiUtil.drawSprite(graphics, GameState.ai[21], 0, 0, 6, 10, 6, left + 81, top + boxHeight - 10 - tick / 6 % 2, 0);
+            UiUtil.drawSprite(graphics, GameState.images[21], 0, 0, 6, 10, 6, left + 81, top + boxHeight - 10 - tick / 6 % 2, 0);
         }
 		// With a 16 px font, 9 lines fit in 149 px. offset = 205 - 144 = 61, and half of it moves
 		// the text down.
@@ -504,7 +505,7 @@ public final class MainMenuScreen implements GameScreen {
 	}
 
 	public final void paint(Graphics g) {
-		switch (GameState.aa) {
+		switch (GameState.titleState) {
 		
 		case 0: {
 			g.setColor(0);
@@ -519,12 +520,12 @@ public final class MainMenuScreen implements GameScreen {
 		}
 		case 7:
 		case 8: {
-			GameState.a(g);
+			GameState.paintMessage(g);
 			break;
 		}
 		case 15: {
 			GameState p = new GameState(this.canvas);
-            p.e(g);
+            p.paintLoading(g);
             return;
 		}
 		case 21: {
@@ -635,7 +636,7 @@ public final class MainMenuScreen implements GameScreen {
 		int lineHeight = GameCanvas.f.getHeight() + 1;
 		int top = this.textY;
 		for (int i = 0; i < this.creditLines.length; i++) {
-			GameState.a(g, this.creditLines[i],
+			GameState.drawText(g, this.creditLines[i],
 					((Displayable) this.canvas).getWidth() - GameCanvas.f.stringWidth(this.creditLines[i]) >> 1,
 					top + i * lineHeight, 0, 16777215);
 		}
@@ -657,15 +658,15 @@ public final class MainMenuScreen implements GameScreen {
 		GameState.drawPanel(g, left, top, boxWidth, boxHeight);
 		GameState.drawTitle(g, top + 15, "\u6e38\u620f\u50a8\u5b58");
 		for (byte b = 0; b < 3; b++) {
-			GameState.b(g, left + 22, top + 44 + b * 46, 132, 41);
-			if (b == GameState.bY) {
+			GameState.drawInnerPanel(g, left + 22, top + 44 + b * 46, 132, 41);
+			if (b == GameState.saveSlot) {
 				g.setColor(13240039);
 				g.drawRect(left + 21, top + 43 + b * 46, 134, 43);
 				g.drawRect(left + 20, top + 42 + b * 46, 136, 45);
 			}
 			g.setColor(8279354);
-			if (GameState.bZ[b] != null && !GameState.bZ[b].equals("")) {
-				String[] array = UiUtil.a(GameState.bZ[b], 128,
+			if (GameState.slotLabels[b] != null && !GameState.slotLabels[b].equals("")) {
+				String[] array = UiUtil.a(GameState.slotLabels[b], 128,
 						  GameCanvas.f.stringWidth("\u4e00"));
 				// The slot text is wrapped to the 128 px from its left to the right of the clip, the
 				// 130x39 inside of its panel. The selected slot scrolls up by the shared tick and
@@ -675,12 +676,12 @@ public final class MainMenuScreen implements GameScreen {
 				
 				for (byte b2 = 0; b2 < array.length; b2++) {
 					 UiUtil.b(g, array[b2], left + 25, top + 49 + b * 46
-							+ b2 * lineHeight - ((b == GameState.bY) ? tick: 0), 0, GameCanvas.f);
+							+ b2 * lineHeight - ((b == GameState.saveSlot) ? tick: 0), 0, GameCanvas.f);
 				}
-				if (b == GameState.bY) {
+				if (b == GameState.saveSlot) {
 					tick++;
 				}
-				if (b == GameState.bY && tick > array.length * lineHeight) {
+				if (b == GameState.saveSlot && tick > array.length * lineHeight) {
 					tick = -41;
 				}
 				g.setClip(0, 0, width, height);
@@ -751,7 +752,7 @@ public final class MainMenuScreen implements GameScreen {
 		if (++MainMenuScreen.tick > 1000) {
 			MainMenuScreen.tick = 0;
 		}
-		switch (GameState.aa) {
+		switch (GameState.titleState) {
 		case 93:
 		{
 			//退出界面文字滚动
@@ -777,14 +778,14 @@ public final class MainMenuScreen implements GameScreen {
 	   initMenu();
 	    break;
 	case 7 :
-		GameState.t();
+		GameState.updateMessage();
 	    break;
 	case 8 :
-		GameState.s();
+		GameState.updatePrompt();
 		break;
 		case 80: {
-			if (++GameState.X > 1000) {
-				GameState.X = 0;
+			if (++GameState.blinkTick > 1000) {
+				GameState.blinkTick = 0;
 			}			
 
 			break;
@@ -827,21 +828,21 @@ public final class MainMenuScreen implements GameScreen {
 			}
 			this.selectedIndex=0;
 			
-			GameState.c(false);
+			GameState.leaveSoundPrompt(false);
 				GameState.bO = 5;
-		 if (GameState.y > 0) {
-				GameState.x.b(3);
-			GameState.x.a(GameState.y);
-			GameState.x.c();
+		 if (GameState.volume > 0) {
+				GameState.music.b(3);
+			GameState.music.a(GameState.volume);
+			GameState.music.c();
 		} else {
-			GameState.x.b();
+			GameState.music.b();
 		}	
 	}
 	final void restartMenu() {
 		this.initMenu();
 	}
 	static void goToMainMenu() {
-		GameState.aa = 0;
+		GameState.titleState = 0;
 	}
 
 	/**
@@ -855,37 +856,38 @@ public final class MainMenuScreen implements GameScreen {
 		int top = GameCanvas.height - dialogHeight >> 1;
 
 		// The dialog grows from 1/5 to full size over five paints. For example, with a 16 px font
-		// it is 140x62 at full size and 28x12 at bN 1. The contents appear only when bN reaches 5.
-		GameState.drawPanel(g, left + (140 - 140 * GameState.bN / 5) / 2,
-				top + (dialogHeight - dialogHeight * GameState.bN / 5) / 2,
-				140 * GameState.bN / 5, dialogHeight * GameState.bN / 5);
-		if (GameState.bN < 5) {
-			GameState.bN++;
+		// it is 140x62 at full size and 28x12 at dialogGrowth 1. The contents appear only when
+		// dialogGrowth reaches 5.
+		GameState.drawPanel(g, left + (140 - 140 * GameState.dialogGrowth / 5) / 2,
+				top + (dialogHeight - dialogHeight * GameState.dialogGrowth / 5) / 2,
+				140 * GameState.dialogGrowth / 5, dialogHeight * GameState.dialogGrowth / 5);
+		if (GameState.dialogGrowth < 5) {
+			GameState.dialogGrowth++;
 		}
 		
-		if (GameState.bN >= 5) {
+		if (GameState.dialogGrowth >= 5) {
 			int x = left + 20;
 			String str = "\u97F3\u4E50";
 			g.setColor(16729444);
 			g.drawString(str, x, top + 13, 0);
 			x += 50;
 			if (MainMenuScreen.settingsFocus == 0) {
-				 UiUtil.drawSprite(g, GameState.ai[21], 0, 0, 6, 10, 0, x + GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+				 UiUtil.drawSprite(g, GameState.images[21], 0, 0, 6, 10, 0, x + GameState.blinkTick / 5 % 2, top + 13 + (20 - GameState.images[21].getHeight() >> 1), 0);
 			}
 			x += 10;
-			final int volume = GameState.y;
+			final int volume = GameState.volume;
 			// Volume 0..100 in steps of 20 gives 0..5 filled bars.
 			paintVolumeBars(g, x, top + 14, volume / 20);
 			x += 42;
 			if (MainMenuScreen.settingsFocus == 0) {
-				 UiUtil.drawSprite(g, GameState.ai[21], 0, 0, 6, 10, 2, x - GameState.X / 5 % 2, top + 13 + (20 - GameState.ai[21].getHeight() >> 1), 0);
+				 UiUtil.drawSprite(g, GameState.images[21], 0, 0, 6, 10, 2, x - GameState.blinkTick / 5 % 2, top + 13 + (20 - GameState.images[21].getHeight() >> 1), 0);
 			}
 
 			x = left + 20;
 			str = "\u8FD4\u56DE";
 			g.setColor(16729444);
 			g.drawString(str, x, top + 13 + height, 0);
-			g.drawImage(GameState.ah, left, top + 14 + MainMenuScreen.settingsFocus * height, 0);
+			g.drawImage(GameState.cursor, left, top + 14 + MainMenuScreen.settingsFocus * height, 0);
 		}
 		GameState.drawOverlay(g, true, false);
 		g.setColor(textColor);
@@ -912,32 +914,32 @@ public final class MainMenuScreen implements GameScreen {
      * 打开设置界面
      */
 	static void openSettings(int state) {
-		GameState.z = state;
+		GameState.settingsReturnState = state;
 		settingsFocus = 0;
-		GameState.aa = 80;
-		GameState.bN = 1;
+		GameState.titleState = 80;
+		GameState.dialogGrowth = 1;
 	}
 
 	static void handleSettingsKey(int key) {
 		switch (key) {
 		// Leaving settings applies the current volume, or stops playback at 0, then returns to the
-		// state saved in GameState.z.
+		// state saved in GameState.settingsReturnState.
 		case -7:
 		case -6:
 		case -5:
 		case 53:
-			if (GameState.y > 0) {
-				if (GameState.J != null) {
-					GameState.x.b(-1);
+			if (GameState.volume > 0) {
+				if (GameState.gameMusic != null) {
+					GameState.music.b(-1);
 				} else {
-					GameState.x.b(3);
+					GameState.music.b(3);
 				}
-				GameState.x.a(GameState.y);
-				GameState.x.c();
+				GameState.music.a(GameState.volume);
+				GameState.music.c();
 			} else {
-				GameState.x.b();
+				GameState.music.b();
 			}
-			GameState.aa = GameState.z;
+			GameState.titleState = GameState.settingsReturnState;
 			break;
 		case -1:
 		case 50:
@@ -959,15 +961,15 @@ public final class MainMenuScreen implements GameScreen {
 		case 52:
 			// The volume changes only when focus is on row 0, because && skips the subtraction
 			// otherwise. The result is clamped to 0..maxVolume.
-			if (MainMenuScreen.settingsFocus == 0 && (GameState.y -= 20) < 0) {
-				GameState.y = 0;
+			if (MainMenuScreen.settingsFocus == 0 && (GameState.volume -= 20) < 0) {
+				GameState.volume = 0;
 				return;
 			}
 			break;
 		case -4:
 		case 54:
-			if (MainMenuScreen.settingsFocus == 0 && (GameState.y += 20) > maxVolume) {
-				GameState.y = (byte) maxVolume;
+			if (MainMenuScreen.settingsFocus == 0 && (GameState.volume += 20) > maxVolume) {
+				GameState.volume = (byte) maxVolume;
 				return;
 			}
 			break;
@@ -977,7 +979,7 @@ public final class MainMenuScreen implements GameScreen {
 	
 
 	final void startTransition() {
-		 GameState.aa = 82;
+		 GameState.titleState = 82;
         helpLines = null;
         this.transitionY = 0;
         // Entering state 82 starts with the 10-frame column wipe.
@@ -986,7 +988,7 @@ public final class MainMenuScreen implements GameScreen {
 	}
 
 	final void prepareIntro() {
-		GameState.aa = 1;
+		GameState.titleState = 1;
         helpLines = null;
         this.transitionY = 0;
         this.transitionFrame = 10;

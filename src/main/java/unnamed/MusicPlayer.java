@@ -5,8 +5,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The music behind GameState.x: one looping MIDI track at a time, track n from /music/n.mid and
- * track -1 the in-game music GameState.J.
+ * The music behind GameState.music: one looping MIDI track at a time, track n from /music/n.mid and
+ * track -1 the in-game music GameState.gameMusic.
  */
 final class MusicPlayer {
 
@@ -35,7 +35,7 @@ final class MusicPlayer {
 		b();
 		playing = true;
 		try {
-			String name = track < 0 ? GameState.J : "/music/" + track + ".mid";
+			String name = track < 0 ? GameState.gameMusic : "/music/" + track + ".mid";
 			player = Manager.createPlayer(getClass().getResourceAsStream(name), "audio/midi");
 			player.setLoopCount(-1);
 			player.realize();

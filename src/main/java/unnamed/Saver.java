@@ -18,9 +18,9 @@ final class Saver {
 		this.state = state;
 	}
 
-	/** Saves into the current slot GameState.bY, or into the auto-save slot 2 when not manual. */
+	/** Saves into the current slot GameState.saveSlot, or into the auto-save slot 2 when not manual. */
 	void save(boolean manual) {
-		int slot = manual ? GameState.bY : 2;
+		int slot = manual ? GameState.saveSlot : 2;
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -47,11 +47,11 @@ final class Saver {
 			UiUtil.writeRecord(GameCanvas.keyPrefix + "Game" + slot, bytes.toByteArray());
 
 			MainMenuScreen.loadSaveSlots();
-			GameState.bZ[slot] = state.describeHero((Hero) state.team.elementAt(0), true) + " \u94F6\u4E24"
+			GameState.slotLabels[slot] = state.describeHero((Hero) state.team.elementAt(0), true) + " \u94F6\u4E24"
 					+ GameState.silver;
 			bytes.reset();
 			for (int n = 0; n < 3; n++) {
-				out.writeUTF(GameState.bZ[n]);
+				out.writeUTF(GameState.slotLabels[n]);
 			}
 			UiUtil.writeRecord(GameCanvas.keyPrefix + "save", bytes.toByteArray());
 		} catch (Exception e) {

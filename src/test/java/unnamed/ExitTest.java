@@ -16,9 +16,9 @@ public class ExitTest {
 		Phone.start();
 		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
 		Phone.press(-7);
-		Phone.waitFor(() -> GameState.aa == 21);
+		Phone.waitFor(() -> GameState.titleState == 21);
 		Phone.press(-1, -5);
-		assertEquals(93, GameState.aa);
+		assertEquals(93, GameState.titleState);
 		Phone.canvas.keyPressed(-7);
 		Phone.waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
 		assertNull(Phone.screen());

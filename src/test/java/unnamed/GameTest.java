@@ -46,7 +46,7 @@ public class GameTest {
 	public void a_newGameShowsTheGameMenuThatReturnsToTheTitle() {
 		Phone.start();
 		Phone.press(-6);
-		Phone.waitFor(() -> GameState.aa == 21);
+		Phone.waitFor(() -> GameState.titleState == 21);
 		Phone.press(-5);
 		Phone.waitFor(() -> Phone.screen() instanceof GameState);
 		assertEquals(3, game().team.size());
@@ -54,7 +54,7 @@ public class GameTest {
 		Phone.press(-1);
 		assertEquals(2, GameState.menuIndex);
 		Phone.press(-5);
-		Phone.waitFor(() -> Phone.screen() instanceof MainMenuScreen && GameState.aa == 21);
+		Phone.waitFor(() -> Phone.screen() instanceof MainMenuScreen && GameState.titleState == 21);
 		Phone.press(-5);
 		Phone.waitFor(() -> Phone.screen() instanceof GameState);
 	}
@@ -67,11 +67,11 @@ public class GameTest {
 		Phone.press(-2, -5);
 		assertEquals("\u5B58\u6863\u5B8C\u6BD5", GameState.messages.firstElement());
 		Phone.press(-5, -2, -5);
-		Phone.waitFor(() -> Phone.screen() instanceof MainMenuScreen && GameState.aa == 21);
+		Phone.waitFor(() -> Phone.screen() instanceof MainMenuScreen && GameState.titleState == 21);
 		Phone.press(-2, -5);
-		assertEquals(122, GameState.aa);
-		assertEquals("\u8427\u4E91 Lv.2 \u94F6\u4E24777", GameState.bZ[0]);
-		assertEquals("", GameState.bZ[2]);
+		assertEquals(122, GameState.titleState);
+		assertEquals("\u8427\u4E91 Lv.2 \u94F6\u4E24777", GameState.slotLabels[0]);
+		assertEquals("", GameState.slotLabels[2]);
 		GameState.silver = 0;
 		Phone.press(-5);
 		Phone.waitFor(() -> Phone.screen() instanceof GameState);
@@ -131,7 +131,7 @@ public class GameTest {
 		buy(5);
 		assertTrue(GameState.hasKey);
 		MainMenuScreen.loadSaveSlots();
-		assertEquals("\u8427\u4E91 Lv.50 \u94F6\u4E2410777", GameState.bZ[2]);
+		assertEquals("\u8427\u4E91 Lv.50 \u94F6\u4E2410777", GameState.slotLabels[2]);
 		GameState slot = new GameState(Phone.canvas);
 		new Saver(slot, Phone.canvas).load(2);
 		assertEquals(Integer.valueOf(200), slot.items.get(Integer.valueOf(400)));

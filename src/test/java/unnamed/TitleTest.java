@@ -32,24 +32,24 @@ public class TitleTest {
 	public void a_soundPromptWaitsThenTheCrawlRunsIntoTheMenu() {
 		Phone.start();
 		Phone.sleep(300);
-		assertEquals("the prompt waits for its key", 0, GameState.aa);
+		assertEquals("the prompt waits for its key", 0, GameState.titleState);
 		Phone.press(-7);
-		assertEquals(0, GameState.y);
-		assertFalse(GameState.x.playing);
-		assertEquals(82, GameState.aa);
+		assertEquals(0, GameState.volume);
+		assertFalse(GameState.music.playing);
+		assertEquals(82, GameState.titleState);
 		assertArrayEquals(Phone.wrap(data("intro"), GameCanvas.width - 10), MainMenuScreen.helpLines);
-		Phone.waitFor(() -> GameState.aa == 21);
+		Phone.waitFor(() -> GameState.titleState == 21);
 
-		GameState.y = -1;
-		GameState.aa = 0;
+		GameState.volume = -1;
+		GameState.titleState = 0;
 		Phone.sleep(300);
-		assertEquals(0, GameState.aa);
+		assertEquals(0, GameState.titleState);
 		Phone.press(-6);
-		assertEquals(40, GameState.y);
-		assertTrue(GameState.x.playing);
-		assertEquals(3, GameState.x.track);
-		assertEquals(40, GameState.x.volume);
-		assertEquals(21, GameState.aa);
+		assertEquals(40, GameState.volume);
+		assertTrue(GameState.music.playing);
+		assertEquals(3, GameState.music.track);
+		assertEquals(40, GameState.music.volume);
+		assertEquals(21, GameState.titleState);
 	}
 
 	@Test
@@ -83,52 +83,52 @@ public class TitleTest {
 	@Test
 	public void d_volumeMovesOnRowZeroWithinItsRangeAndIsApplied() {
 		Phone.press(-2, -5);
-		assertEquals(80, GameState.aa);
+		assertEquals(80, GameState.titleState);
 		Phone.press(-4, -4, -4, -4);
-		assertEquals(100, GameState.y);
+		assertEquals(100, GameState.volume);
 		Phone.press(-2, -3);
-		assertEquals("row 1 leaves the volume", 100, GameState.y);
+		assertEquals("row 1 leaves the volume", 100, GameState.volume);
 		Phone.press(-1, -3, -3, -3, -3, -3, -3);
-		assertEquals(0, GameState.y);
+		assertEquals(0, GameState.volume);
 		Phone.press(-4, 53);
-		assertEquals(21, GameState.aa);
-		assertTrue(GameState.x.playing);
-		assertEquals(20, GameState.x.volume);
+		assertEquals(21, GameState.titleState);
+		assertTrue(GameState.music.playing);
+		assertEquals(20, GameState.music.volume);
 		Phone.press(-6, -3, -7);
-		assertEquals(21, GameState.aa);
-		assertFalse("volume 0 stops the music", GameState.x.playing);
+		assertEquals(21, GameState.titleState);
+		assertFalse("volume 0 stops the music", GameState.music.playing);
 	}
 
 	@Test
 	public void e_helpIsWrappedInItsBoxAndScrollsRound() {
 		Phone.press(-2, -5);
-		assertEquals(78, GameState.aa);
+		assertEquals(78, GameState.titleState);
 		assertArrayEquals(Phone.wrap(Phone.canvas.a("help").substring(1), 136), MainMenuScreen.helpLines);
 		Phone.press(-1);
 		assertEquals(MainMenuScreen.helpLines.length - 1, MainMenuScreen.helpPage);
 		Phone.press(56);
 		assertEquals(0, MainMenuScreen.helpPage);
 		Phone.press(-7);
-		assertEquals(21, GameState.aa);
+		assertEquals(21, GameState.titleState);
 	}
 
 	@Test
 	public void f_aboutShowsTheTextAfterItsKey() {
 		Phone.press(-2, -5);
-		assertEquals(79, GameState.aa);
-		assertEquals(data("about"), GameState.N);
+		assertEquals(79, GameState.titleState);
+		assertEquals(data("about"), GameState.helpText);
 		Phone.press(-6);
-		assertEquals(21, GameState.aa);
+		assertEquals(21, GameState.titleState);
 	}
 
 	@Test
 	public void g_exitShowsTheCreditsAndTheLeftKeyReturns() {
 		Phone.press(-2, -5);
-		assertEquals(93, GameState.aa);
+		assertEquals(93, GameState.titleState);
 		assertArrayEquals(Phone.wrap(data("credits"), GameCanvas.width - 10),
 				(String[]) Phone.field(MainMenuScreen.instance, "creditLines"));
 		Phone.press(-6);
-		assertEquals(21, GameState.aa);
+		assertEquals(21, GameState.titleState);
 		Phone.press(-2);
 	}
 
@@ -138,7 +138,7 @@ public class TitleTest {
 		for (int n = 0; n < cases.length; n++) {
 			UiUtil.writeSetting(GameCanvas.keyPrefix + "pay", cases[n][0]);
 			MainMenuScreen.goToMainMenu();
-			Phone.waitFor(() -> GameState.aa == 21);
+			Phone.waitFor(() -> GameState.titleState == 21);
 			assertEquals(cases[n][0], Integer.parseInt(cases[n][1]), Shop.annihilateCount);
 			assertEquals(cases[n][0], Integer.parseInt(cases[n][2]), Shop.purchaseCount);
 		}
@@ -147,13 +147,13 @@ public class TitleTest {
 	@Test
 	public void i_saveSlotsWrapAndAnEmptySlotOffersANewGame() {
 		Phone.press(-2, -5);
-		assertEquals(122, GameState.aa);
-		assertArrayEquals(new String[] { "", "", "" }, GameState.bZ);
+		assertEquals(122, GameState.titleState);
+		assertArrayEquals(new String[] { "", "", "" }, GameState.slotLabels);
 		Phone.press(-1);
-		assertEquals(2, GameState.bY);
+		assertEquals(2, GameState.saveSlot);
 		Phone.press(-4);
-		assertEquals(0, GameState.bY);
-		GameState.bZ[0] = "\u8427\u4e91 Lv.50 \u94F6\u4E24123456789";
+		assertEquals(0, GameState.saveSlot);
+		GameState.slotLabels[0] = "\u8427\u4e91 Lv.50 \u94F6\u4E24123456789";
 		MainMenuScreen.paintSaveSlots(new Graphics() {
 			int clipRight = GameCanvas.width;
 
@@ -173,11 +173,11 @@ public class TitleTest {
 				assertTrue(text, x + text.length() * GameCanvas.f.stringWidth("\u4e00") <= clipRight);
 			}
 		});
-		GameState.bZ[0] = "";
+		GameState.slotLabels[0] = "";
 		Phone.press(-7);
-		assertEquals(21, GameState.aa);
+		assertEquals(21, GameState.titleState);
 		Phone.press(-5, -5);
-		assertEquals(8, GameState.aa);
+		assertEquals(8, GameState.titleState);
 		assertEquals("\u6ca1\u6709\u8bb0\u5F55\uFF0C\u662F\u5426\u5F00\u59CB\u65B0\u6E38\u620F\uFF1F", GameState.message);
 		Phone.press(-5);
 		Phone.waitFor(() -> Phone.screen() instanceof GameState);
@@ -186,9 +186,9 @@ public class TitleTest {
 	@Test
 	public void j_newGameLoadsThenRunsTheGame() {
 		Phone.press(-2, -2, -5);
-		Phone.waitFor(() -> GameState.aa == 21);
+		Phone.waitFor(() -> GameState.titleState == 21);
 		Phone.press(-5);
-		assertEquals(15, GameState.aa);
+		assertEquals(15, GameState.titleState);
 		Phone.waitFor(() -> Phone.screen() instanceof GameState);
 		assertEquals(3, ((GameState) Phone.screen()).team.size());
 	}
