@@ -21,20 +21,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static int height;
 	/** The prefix of every record store and setting name. */
 	static String keyPrefix = "unnamed";
-	static Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	/** The help text is "help" when set, else "help_D". */
-	static boolean C = true;
+	static boolean mainHelp = true;
 	/** The title shows its exit entry. */
-	static boolean s = true;
+	static boolean showExit = true;
 	/** The second address that title entry 2 asks the phone to open. */
-	static String r;
+	static String secondUrl;
 
 	final MIDlet midlet;
 	/** The shared resources are loaded. */
-	boolean B;
-	/** What to switch to on the next tick: 1 the title in state j, 0 a new game, 10 the save slot GameState.saveSlot. */
-	int i = -1;
-	int j;
+	boolean resourcesLoaded;
+	/**
+	 * What to switch to on the next tick: 1 the title in state nextTitleState, 0 a new game, 10 the
+	 * save slot GameState.saveSlot.
+	 */
+	int nextScreen = -1;
+	int nextTitleState;
 	/** 0 while a new game loads, 10 while a save slot loads. */
 	int loading;
 
@@ -57,14 +60,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		Graphics g = buffer.getGraphics();
 		while (screen != null) {
 			long start = System.currentTimeMillis();
-			if (i == 1) {
+			if (nextScreen == 1) {
 				show(MainMenuScreen.getInstance(this));
-				GameState.titleState = j;
-			} else if (i == 0 || i == 10) {
-				loading = i;
+				GameState.titleState = nextTitleState;
+			} else if (nextScreen == 0 || nextScreen == 10) {
+				loading = nextScreen;
 				GameState.titleState = 15;
 			}
-			i = -1;
+			nextScreen = -1;
 			while (!keys.isEmpty() && screen != null) {
 				int[] key = (int[]) keys.firstElement();
 				keys.removeElementAt(0);
@@ -110,17 +113,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Loads the shared resources once: the data in /tt, the shared images and the bought settings. */
-	void a() {
-		String text = a("/tt");
+	void loadResources() {
+		String text = readText("/tt");
 		MainMenuScreen.platformUrls = new String[3];
 		for (int n = 0; n < 3; n++) {
 			MainMenuScreen.platformUrls[n] = value(text, "url" + n);
 		}
-		r = value(text, "url");
+		secondUrl = value(text, "url");
 		MainMenuScreen.aboutTexts = new String[] { value(text, "about"), value(text, "credits") };
 		GameState.loadImages();
 		Shop.loadSettings();
-		B = true;
+		resourcesLoaded = true;
 	}
 
 	/** The value of "@key=" in the text, up to its CRLF. */
@@ -130,14 +133,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Quits the MIDlet. */
-	void c() {
+	void quit() {
 		screen = null;
 		GameState.music.b();
 		midlet.notifyDestroyed();
 	}
 
 	/** The text resource as a String, read as UTF-8. */
-	String a(String name) {
+	String readText(String name) {
 		try {
 			InputStream in = getClass().getResourceAsStream(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

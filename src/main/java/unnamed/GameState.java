@@ -162,8 +162,8 @@ final class GameState implements GameScreen {
 				showMessage("\u5B58\u6863\u5B8C\u6BD5", null);
 			} else {
 				MainMenuScreen.goToMainMenu();
-				app.i = 1;
-				app.j = titleState;
+				app.nextScreen = 1;
+				app.nextTitleState = titleState;
 			}
 		}
 	}
@@ -178,7 +178,7 @@ final class GameState implements GameScreen {
 			drawBackground(g);
 			int left = GameCanvas.width - 176 >> 1;
 			int top = GameCanvas.height - 208 >> 1;
-			int lineHeight = GameCanvas.f.getHeight();
+			int lineHeight = GameCanvas.font.getHeight();
 			drawPanel(g, left, top, 176, 208);
 			drawTitle(g, top + 15, "\u83DC\u5355");
 			drawText(g, "\u94F6\u4E24 " + silver, left + 20, top + 40, 0, 16777215);
@@ -188,7 +188,7 @@ final class GameState implements GameScreen {
 			for (int n = 0; n < MENU.length; n++) {
 				int itemY = top + 208 - 88 + n * 26;
 				UiUtil.drawSprite(g, buttons[6], 0, n == menuIndex ? 0 : 20, 97, 20, 0, GameCanvas.width - 97 >> 1, itemY, 0);
-				drawText(g, MENU[n], GameCanvas.width - GameCanvas.f.stringWidth(MENU[n]) >> 1, itemY + 2, 0, 0);
+				drawText(g, MENU[n], GameCanvas.width - GameCanvas.font.stringWidth(MENU[n]) >> 1, itemY + 2, 0, 0);
 			}
 			drawOverlay(g, true, false);
 		}
@@ -309,8 +309,8 @@ final class GameState implements GameScreen {
 			introShown = true;
 			MainMenuScreen.instance.startTransition();
 			MainMenuScreen.helpPage = 0;
-			MainMenuScreen.helpLines = UiUtil.a(GameCanvas.value(app.a("/tt"), "intro"), GameCanvas.width - 10,
-					GameCanvas.f.stringWidth("\u4e00"));
+			MainMenuScreen.helpLines = UiUtil.a(GameCanvas.value(app.readText("/tt"), "intro"), GameCanvas.width - 10,
+					GameCanvas.font.stringWidth("\u4e00"));
 		} else {
 			titleState = 21;
 		}
@@ -336,8 +336,8 @@ final class GameState implements GameScreen {
 	}
 
 	private static void drawBox(Graphics g, String text) {
-		String[] lines = UiUtil.a(text, 136, GameCanvas.f.stringWidth("\u4e00"));
-		int lineHeight = GameCanvas.f.getHeight();
+		String[] lines = UiUtil.a(text, 136, GameCanvas.font.stringWidth("\u4e00"));
+		int lineHeight = GameCanvas.font.getHeight();
 		int h = lines.length * lineHeight + 20;
 		int top = GameCanvas.height - h >> 1;
 		drawPanel(g, GameCanvas.width - 156 >> 1, top, 156, h);
@@ -365,22 +365,22 @@ final class GameState implements GameScreen {
 	}
 
 	static void drawTitle(Graphics g, int y, String text) {
-		drawText(g, text, GameCanvas.width - GameCanvas.f.stringWidth(text) >> 1, y, 0, 16777215);
+		drawText(g, text, GameCanvas.width - GameCanvas.font.stringWidth(text) >> 1, y, 0, 16777215);
 	}
 
 	/** The soft key labels: confirm on the left, back on the right. */
 	static void drawOverlay(Graphics g, boolean left, boolean right) {
-		int top = GameCanvas.height - GameCanvas.f.getHeight();
+		int top = GameCanvas.height - GameCanvas.font.getHeight();
 		if (left) {
 			drawText(g, "\u786E\u5B9A", 0, top, 0, 16777215);
 		}
 		if (right) {
-			drawText(g, "\u8FD4\u56DE", GameCanvas.width - GameCanvas.f.stringWidth("\u8FD4\u56DE"), top, 0, 16777215);
+			drawText(g, "\u8FD4\u56DE", GameCanvas.width - GameCanvas.font.stringWidth("\u8FD4\u56DE"), top, 0, 16777215);
 		}
 	}
 
 	static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
 		g.setColor(color);
-		UiUtil.a(g, text, x, y, anchor, GameCanvas.f);
+		UiUtil.a(g, text, x, y, anchor, GameCanvas.font);
 	}
 }

@@ -65,7 +65,7 @@ public final class MainMenuScreen implements GameScreen {
 	
 
 	/**
-	 * There are 7 menu entries when GameCanvas.s is set, otherwise 6.
+	 * There are 7 menu entries when GameCanvas.showExit is set, otherwise 6.
 	 */
 	private MainMenuScreen(GameCanvas canvas) {
 		this.textY=0;
@@ -77,7 +77,7 @@ public final class MainMenuScreen implements GameScreen {
 		this.itemGap  = 20;
 		
 		this.canvas = canvas;
-		if (GameCanvas.s) {
+		if (GameCanvas.showExit) {
 			this.menuItemCount = 7;
 		} else {
 			this.menuItemCount = 6;
@@ -201,7 +201,7 @@ public final class MainMenuScreen implements GameScreen {
 			scrollHelp(key);
 			break;
 		}
-		// On the exit screen, -7 calls canvas.c() and ignores any exception. -6 drops the exit
+		// On the exit screen, -7 calls canvas.quit() and ignores any exception. -6 drops the exit
 		// images and returns to the menu.
 		case 93:
 		{
@@ -210,7 +210,7 @@ public final class MainMenuScreen implements GameScreen {
 			 
 		        case -7: {
 		           try {
-		            canvas.c();
+		            canvas.quit();
 		        } catch (Exception ex) {}
 		            break;
 		        }
@@ -267,7 +267,7 @@ public final class MainMenuScreen implements GameScreen {
 			// slotLabels entries must be non-null here. loadSaveSlots sets all three before this screen
 			// opens.
 			if (!GameState.slotLabels[GameState.saveSlot].equals("")) {
-				canvas.i = 10;
+				canvas.nextScreen = 10;
 				return;
 			}
 			if (!GameState.promptConfirmed) {
@@ -277,7 +277,7 @@ public final class MainMenuScreen implements GameScreen {
 			GameState.saveSlot = 0;
 			GameState.promptConfirmed = false;
 			GameState.loadingStep = 0;
-            canvas.i = 0;
+            canvas.nextScreen = 0;
 			break;
 		}
 	}
@@ -312,7 +312,7 @@ public final class MainMenuScreen implements GameScreen {
 			case 0://开始游戏
 				GameState.saveSlot = 0;
 				 loadSaveSlots();
-				this.canvas.i = 0;
+				this.canvas.nextScreen = 0;
 	            GameState.loadingStep = 0;
 				break;
 			case 1://继续游戏
@@ -328,7 +328,7 @@ public final class MainMenuScreen implements GameScreen {
 				} catch (ConnectionNotFoundException cnfe) {
 				}
 				try {
-					((MIDlet) this.canvas.midlet).platformRequest(GameCanvas.r);
+					((MIDlet) this.canvas.midlet).platformRequest(GameCanvas.secondUrl);
 				} catch (ConnectionNotFoundException cnfe) {}
 				return;
 			case 3:
@@ -345,7 +345,7 @@ public final class MainMenuScreen implements GameScreen {
 				//关于游戏 
 				GameCanvas screen = this.canvas;
 				MainMenuScreen.savedState = GameState.titleState;
-			        String text = screen.a("/tt");
+			        String text = screen.readText("/tt");
 			         
 			           // The about text is whatever follows the first "=" at or after "@about=" in
 			           // "/tt", up to the next CRLF. Without a CRLF after it, substring throws.
@@ -368,7 +368,7 @@ public final class MainMenuScreen implements GameScreen {
 				   this.textY = ((Displayable) this.canvas).getHeight();
 				   // Credit lines are wrapped to the screen width minus 10, measured in
 				   // single-character widths.
-				   creditLines = UiUtil.a(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.f.stringWidth("\u4e00"));
+				   creditLines = UiUtil.a(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.font.stringWidth("\u4e00"));
 				   GameState.titleState = 93;
 				break;
 			}
@@ -451,7 +451,7 @@ public final class MainMenuScreen implements GameScreen {
 
 	static void openHelp(GameCanvas canvas) {
 		savedState = GameState.titleState;
-		GameState.helpText = canvas.a(GameCanvas.C ? "help" : "help_D");
+		GameState.helpText = canvas.readText(GameCanvas.mainHelp ? "help" : "help_D");
 		GameState.helpText = GameState.helpText.substring(0, GameState.helpText.length());
 		GameState.titleState = 78;
 		helpLines = null;
@@ -470,7 +470,7 @@ public final class MainMenuScreen implements GameScreen {
 		// the 176x208 box sits at 32,56.
 		int left = width - boxWidth >> 1;
 		int top = height - boxHeight >> 1;
-		int lineHeight = GameCanvas.f.getHeight();
+		int lineHeight = GameCanvas.font.getHeight();
 		GameState.drawPanel(graphics, left, top, boxWidth, boxHeight);
 		GameState.drawInnerPanel(graphics, left + 18, top + 45, 140, 149);
 		if (GameState.titleState == 78) {
@@ -481,7 +481,7 @@ public final class MainMenuScreen implements GameScreen {
         if (helpLines == null) {
         	// Lines are wrapped once at 136 px and cached until helpLines is set back to null. The
         	// first character of GameState.helpText is skipped.
-        	helpLines = UiUtil.a(GameState.helpText.substring(1, GameState.helpText.length()), 136, GameCanvas.f.stringWidth("\u4e00"));
+        	helpLines = UiUtil.a(GameState.helpText.substring(1, GameState.helpText.length()), 136, GameCanvas.font.stringWidth("\u4e00"));
             helpPage = 0;
         }
         if (helpPage > 0) { 
@@ -498,7 +498,7 @@ public final class MainMenuScreen implements GameScreen {
 		for (int i = 0; i < visibleLines; i++) {
 			if (helpPage + i < helpLines.length) {
 				UiUtil.a(graphics, helpLines[helpPage + i], left + 20, top + 20
-						+ i * lineHeight + offset / 2, 0, GameCanvas.f);
+						+ i * lineHeight + offset / 2, 0, GameCanvas.font);
 			}
 		}
 		GameState.drawOverlay(graphics, true, true);
@@ -511,11 +511,11 @@ public final class MainMenuScreen implements GameScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 			g.setColor(16777215);
-			int textHeight = GameCanvas.f.getHeight();
-			g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", GameCanvas.width - GameCanvas.f.stringWidth("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F") >> 1, GameCanvas.height >> 1, 0);
+			int textHeight = GameCanvas.font.getHeight();
+			g.drawString("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F", GameCanvas.width - GameCanvas.font.stringWidth("\u662F\u5426\u5F00\u542F\u58F0\u97F3\uFF1F") >> 1, GameCanvas.height >> 1, 0);
 			g.drawString("\u662F", 0, GameCanvas.height - textHeight, 0);
 			String text = "\u5426";
-			g.drawString(text, GameCanvas.width - GameCanvas.f.stringWidth(text), GameCanvas.height - textHeight, 0);
+			g.drawString(text, GameCanvas.width - GameCanvas.font.stringWidth(text), GameCanvas.height - textHeight, 0);
 			break;
 		}
 		case 7:
@@ -566,7 +566,7 @@ public final class MainMenuScreen implements GameScreen {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, displayWidth, displayHeight);
 			int y = 5;
-			int lineHeight = GameCanvas.f.getHeight();
+			int lineHeight = GameCanvas.font.getHeight();
 			final int width = displayWidth - 10;
 			// This is a ceiling division, so a 176 px screen needs 18 columns.
 			int horRepeat = displayWidth / 10;
@@ -608,8 +608,8 @@ public final class MainMenuScreen implements GameScreen {
 			// main menu, state 21.
 			if (this.transitionY < y - helpLines.length * lineHeight) {
 				helpLines = null;
-				this.canvas.i = 1;
-				this.canvas.j = 21;//设置下次要更新的界面，主界面ID
+				this.canvas.nextScreen = 1;
+				this.canvas.nextTitleState = 21;//设置下次要更新的界面，主界面ID
 			} 
 			GameState.drawOverlay(g, true, true);
 			g.setColor(color);
@@ -633,11 +633,11 @@ public final class MainMenuScreen implements GameScreen {
 		g.fillRect(0, 0, ((Displayable) this.canvas).getWidth(), ((Displayable) this.canvas).getHeight());
 		g.drawImage(this.exitImage, ((Displayable) this.canvas).getWidth() - this.exitImage.getWidth() >> 1,
 				((Displayable) this.canvas).getHeight() - this.exitImage.getHeight() >> 1, 0);
-		int lineHeight = GameCanvas.f.getHeight() + 1;
+		int lineHeight = GameCanvas.font.getHeight() + 1;
 		int top = this.textY;
 		for (int i = 0; i < this.creditLines.length; i++) {
 			GameState.drawText(g, this.creditLines[i],
-					((Displayable) this.canvas).getWidth() - GameCanvas.f.stringWidth(this.creditLines[i]) >> 1,
+					((Displayable) this.canvas).getWidth() - GameCanvas.font.stringWidth(this.creditLines[i]) >> 1,
 					top + i * lineHeight, 0, 16777215);
 		}
 		UiUtil.a(g, this.softKeyImage, 0, ((Displayable) this.canvas).getHeight() - 17, 40, 17, 1);
@@ -650,7 +650,7 @@ public final class MainMenuScreen implements GameScreen {
 		GameState.drawBackground(g);
 		int width = GameCanvas.width;
 		int height = GameCanvas.height;
-		int lineHeight = GameCanvas.f.getHeight();
+		int lineHeight = GameCanvas.font.getHeight();
 		int boxWidth = 176;
 		int boxHeight = 208;
 		int left = width - boxWidth >> 1;
@@ -667,7 +667,7 @@ public final class MainMenuScreen implements GameScreen {
 			g.setColor(8279354);
 			if (GameState.slotLabels[b] != null && !GameState.slotLabels[b].equals("")) {
 				String[] array = UiUtil.a(GameState.slotLabels[b], 128,
-						  GameCanvas.f.stringWidth("\u4e00"));
+						  GameCanvas.font.stringWidth("\u4e00"));
 				// The slot text is wrapped to the 128 px from its left to the right of the clip, the
 				// 130x39 inside of its panel. The selected slot scrolls up by the shared tick and
 				// restarts at -41, one slot height below, once all its lines have passed.
@@ -676,7 +676,7 @@ public final class MainMenuScreen implements GameScreen {
 				
 				for (byte b2 = 0; b2 < array.length; b2++) {
 					 UiUtil.b(g, array[b2], left + 25, top + 49 + b * 46
-							+ b2 * lineHeight - ((b == GameState.saveSlot) ? tick: 0), 0, GameCanvas.f);
+							+ b2 * lineHeight - ((b == GameState.saveSlot) ? tick: 0), 0, GameCanvas.font);
 				}
 				if (b == GameState.saveSlot) {
 					tick++;
@@ -689,10 +689,10 @@ public final class MainMenuScreen implements GameScreen {
 				g.setColor(2954581);
 				if (b == 2) {
 					g.drawString("\u81ea\u52A8\u5B58\u6863",
-							(width - GameCanvas.f.stringWidth("\u81ea\u52A8\u5B58\u6863")) / 2,
+							(width - GameCanvas.font.stringWidth("\u81ea\u52A8\u5B58\u6863")) / 2,
 							top + 44 + b * 46 + (41 - lineHeight >> 1), 0);
 				} else {
-					g.drawString("\u7A7A", (width - GameCanvas.f.stringWidth("\u7A7A")) / 2, top + 44
+					g.drawString("\u7A7A", (width - GameCanvas.font.stringWidth("\u7A7A")) / 2, top + 44
 							+ b * 46 + (41 - lineHeight >> 1), 0);
 				}
 			}
@@ -757,7 +757,7 @@ public final class MainMenuScreen implements GameScreen {
 		{
 			//退出界面文字滚动
 			 this.textY--;
-				int lineHeight = GameCanvas.f.getHeight();
+				int lineHeight = GameCanvas.font.getHeight();
 				// Credits restart from the screen bottom once the last line is above y 60.
 				if (this.textY < 60 - this.creditLines.length * lineHeight) {
 					this.textY = GameCanvas.height;
@@ -799,7 +799,7 @@ public final class MainMenuScreen implements GameScreen {
 	
 	
 	private void initMenu() {
-		if(!this.canvas.B)this.canvas.a() ;
+		if(!this.canvas.resourcesLoaded)this.canvas.loadResources() ;
 		 // The stored value has the form "a&b". For example, "3&7" gives annihilateCount 3 and
 		 // purchaseCount 7, and "&4" gives 0 and 4. With no "&", separator becomes 0 after the
 		 // increment, so "5" gives 0 and 5. Non-digit text throws NumberFormatException, which is
@@ -850,7 +850,7 @@ public final class MainMenuScreen implements GameScreen {
 	 */
 	static void paintMusicSettings(Graphics g) {
 		int textColor = g.getColor();
-		int height = GameCanvas.f.getHeight();
+		int height = GameCanvas.font.getHeight();
 		int dialogHeight = (height << 1) + 30;
 		int left = GameCanvas.width - 140 >> 1;
 		int top = GameCanvas.height - dialogHeight >> 1;

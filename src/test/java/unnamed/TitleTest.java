@@ -25,7 +25,7 @@ public class TitleTest {
 	}
 
 	private static String data(String key) {
-		return GameCanvas.value(Phone.canvas.a("/tt"), key);
+		return GameCanvas.value(Phone.canvas.readText("/tt"), key);
 	}
 
 	@Test
@@ -76,8 +76,8 @@ public class TitleTest {
 		Phone.press(-2, -2, 53);
 		Phone.waitFor(() -> texts.size() >= 2);
 		assertTrue(texts.toString().contains(MainMenuScreen.platformUrls[2]));
-		assertTrue(texts.toString().contains(GameCanvas.r));
-		assertEquals("http://localhost/community", GameCanvas.r);
+		assertTrue(texts.toString().contains(GameCanvas.secondUrl));
+		assertEquals("http://localhost/community", GameCanvas.secondUrl);
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class TitleTest {
 	public void e_helpIsWrappedInItsBoxAndScrollsRound() {
 		Phone.press(-2, -5);
 		assertEquals(78, GameState.titleState);
-		assertArrayEquals(Phone.wrap(Phone.canvas.a("help").substring(1), 136), MainMenuScreen.helpLines);
+		assertArrayEquals(Phone.wrap(Phone.canvas.readText("help").substring(1), 136), MainMenuScreen.helpLines);
 		Phone.press(-1);
 		assertEquals(MainMenuScreen.helpLines.length - 1, MainMenuScreen.helpPage);
 		Phone.press(56);
@@ -170,7 +170,7 @@ public class TitleTest {
 			}
 
 			public void drawString(String text, int x, int y, int anchor) {
-				assertTrue(text, x + text.length() * GameCanvas.f.stringWidth("\u4e00") <= clipRight);
+				assertTrue(text, x + text.length() * GameCanvas.font.stringWidth("\u4e00") <= clipRight);
 			}
 		});
 		GameState.slotLabels[0] = "";
