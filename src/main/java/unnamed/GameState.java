@@ -109,10 +109,10 @@ final class GameState implements GameScreen {
 	}
 
 	static void loadImages() {
-		images[21] = UiUtil.a(images[21], "/ui/arrow.png");
-		cursor = UiUtil.a(cursor, "/ui/cursor.png");
-		buttons[6] = UiUtil.a(buttons[6], "/ui/button.png");
-		labels[10] = UiUtil.a(labels[10], "/ui/shop.png");
+		images[21] = UiUtil.loadImage(images[21], "/ui/arrow.png");
+		cursor = UiUtil.loadImage(cursor, "/ui/cursor.png");
+		buttons[6] = UiUtil.loadImage(buttons[6], "/ui/button.png");
+		labels[10] = UiUtil.loadImage(labels[10], "/ui/shop.png");
 	}
 
 	/** Paints the loading screen, one step a paint; at the last step the game becomes current. */
@@ -309,7 +309,7 @@ final class GameState implements GameScreen {
 			introShown = true;
 			MainMenuScreen.instance.startTransition();
 			MainMenuScreen.helpPage = 0;
-			MainMenuScreen.helpLines = UiUtil.a(GameCanvas.value(app.readText("/tt"), "intro"), GameCanvas.width - 10,
+			MainMenuScreen.helpLines = UiUtil.wrapText(GameCanvas.value(app.readText("/tt"), "intro"), GameCanvas.width - 10,
 					GameCanvas.font.stringWidth("\u4e00"));
 		} else {
 			titleState = 21;
@@ -336,7 +336,7 @@ final class GameState implements GameScreen {
 	}
 
 	private static void drawBox(Graphics g, String text) {
-		String[] lines = UiUtil.a(text, 136, GameCanvas.font.stringWidth("\u4e00"));
+		String[] lines = UiUtil.wrapText(text, 136, GameCanvas.font.stringWidth("\u4e00"));
 		int lineHeight = GameCanvas.font.getHeight();
 		int h = lines.length * lineHeight + 20;
 		int top = GameCanvas.height - h >> 1;
@@ -381,6 +381,6 @@ final class GameState implements GameScreen {
 
 	static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
 		g.setColor(color);
-		UiUtil.a(g, text, x, y, anchor, GameCanvas.font);
+		UiUtil.drawString(g, text, x, y, anchor, GameCanvas.font);
 	}
 }

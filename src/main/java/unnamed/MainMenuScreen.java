@@ -361,14 +361,14 @@ public final class MainMenuScreen implements GameScreen {
 			case 6:
 				//退出游戏
 				 
-				 this.exitImage = UiUtil.a(this.exitImage, "/logo/exit.png");
-				   this.buttonImage = UiUtil.a(this.buttonImage, "/logo/button.png");
-				   this.softKeyImage = UiUtil.a(this.softKeyImage, "/logo/button.png");
+				 this.exitImage = UiUtil.loadImage(this.exitImage, "/logo/exit.png");
+				   this.buttonImage = UiUtil.loadImage(this.buttonImage, "/logo/button.png");
+				   this.softKeyImage = UiUtil.loadImage(this.softKeyImage, "/logo/button.png");
 				   
 				   this.textY = ((Displayable) this.canvas).getHeight();
 				   // Credit lines are wrapped to the screen width minus 10, measured in
 				   // single-character widths.
-				   creditLines = UiUtil.a(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.font.stringWidth("\u4e00"));
+				   creditLines = UiUtil.wrapText(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.font.stringWidth("\u4e00"));
 				   GameState.titleState = 93;
 				break;
 			}
@@ -481,7 +481,7 @@ public final class MainMenuScreen implements GameScreen {
         if (helpLines == null) {
         	// Lines are wrapped once at 136 px and cached until helpLines is set back to null. The
         	// first character of GameState.helpText is skipped.
-        	helpLines = UiUtil.a(GameState.helpText.substring(1, GameState.helpText.length()), 136, GameCanvas.font.stringWidth("\u4e00"));
+        	helpLines = UiUtil.wrapText(GameState.helpText.substring(1, GameState.helpText.length()), 136, GameCanvas.font.stringWidth("\u4e00"));
             helpPage = 0;
         }
         if (helpPage > 0) { 
@@ -497,7 +497,7 @@ public final class MainMenuScreen implements GameScreen {
 		graphics.setColor(0);
 		for (int i = 0; i < visibleLines; i++) {
 			if (helpPage + i < helpLines.length) {
-				UiUtil.a(graphics, helpLines[helpPage + i], left + 20, top + 20
+				UiUtil.drawString(graphics, helpLines[helpPage + i], left + 20, top + 20
 						+ i * lineHeight + offset / 2, 0, GameCanvas.font);
 			}
 		}
@@ -640,8 +640,8 @@ public final class MainMenuScreen implements GameScreen {
 					((Displayable) this.canvas).getWidth() - GameCanvas.font.stringWidth(this.creditLines[i]) >> 1,
 					top + i * lineHeight, 0, 16777215);
 		}
-		UiUtil.a(g, this.softKeyImage, 0, ((Displayable) this.canvas).getHeight() - 17, 40, 17, 1);
-		UiUtil.a(g, this.softKeyImage, ((Displayable) this.canvas).getWidth() - 40,
+		UiUtil.drawRow(g, this.softKeyImage, 0, ((Displayable) this.canvas).getHeight() - 17, 40, 17, 1);
+		UiUtil.drawRow(g, this.softKeyImage, ((Displayable) this.canvas).getWidth() - 40,
 				((Displayable) this.canvas).getHeight() - 17, 40, 17, 0);
 		g.setColor(color);
 	}
@@ -666,7 +666,7 @@ public final class MainMenuScreen implements GameScreen {
 			}
 			g.setColor(8279354);
 			if (GameState.slotLabels[b] != null && !GameState.slotLabels[b].equals("")) {
-				String[] array = UiUtil.a(GameState.slotLabels[b], 128,
+				String[] array = UiUtil.wrapText(GameState.slotLabels[b], 128,
 						  GameCanvas.font.stringWidth("\u4e00"));
 				// The slot text is wrapped to the 128 px from its left to the right of the clip, the
 				// 130x39 inside of its panel. The selected slot scrolls up by the shared tick and
@@ -675,7 +675,7 @@ public final class MainMenuScreen implements GameScreen {
 				g.setColor(2954581);
 				
 				for (byte b2 = 0; b2 < array.length; b2++) {
-					 UiUtil.b(g, array[b2], left + 25, top + 49 + b * 46
+					 UiUtil.drawString(g, array[b2], left + 25, top + 49 + b * 46
 							+ b2 * lineHeight - ((b == GameState.saveSlot) ? tick: 0), 0, GameCanvas.font);
 				}
 				if (b == GameState.saveSlot) {
@@ -824,7 +824,7 @@ public final class MainMenuScreen implements GameScreen {
 		 	// The four menu images must be loaded here before state 21 is painted.
 		 	this.menuImages=new Image[4];
 			for (byte b = 0; b < this.menuImages.length; b++) {
-				this.menuImages[b] = UiUtil.a(this.menuImages[b], new StringBuffer().append("/mainmenu/m").append(b).append(".png").toString());
+				this.menuImages[b] = UiUtil.loadImage(this.menuImages[b], new StringBuffer().append("/mainmenu/m").append(b).append(".png").toString());
 			}
 			this.selectedIndex=0;
 			

@@ -20,7 +20,7 @@ final class UiUtil {
 	}
 
 	/** The image, loaded from path when it is not loaded yet; null when it can't be read. */
-	static Image a(Image image, String path) {
+	static Image loadImage(Image image, String path) {
 		if (image != null) {
 			return image;
 		}
@@ -35,7 +35,7 @@ final class UiUtil {
 	 * Wraps the text into lines of at most width pixels, counting charWidth for each character;
 	 * a line feed also ends a line.
 	 */
-	static String[] a(String text, int width, int charWidth) {
+	static String[] wrapText(String text, int width, int charWidth) {
 		int perLine = Math.max(1, width / charWidth);
 		Vector lines = new Vector();
 		int start = 0;
@@ -57,18 +57,14 @@ final class UiUtil {
 	}
 
 	/** Draws row `row` of an image whose rows are w x h, at x,y. */
-	static void a(Graphics g, Image image, int x, int y, int w, int h, int row) {
+	static void drawRow(Graphics g, Image image, int x, int y, int w, int h, int row) {
 		drawSprite(g, image, 0, row * h, w, h, 0, x, y, 0);
 	}
 
 	/** Draws the text in the font, in the current colour. */
-	static void a(Graphics g, String text, int x, int y, int anchor, Font font) {
+	static void drawString(Graphics g, String text, int x, int y, int anchor, Font font) {
 		g.setFont(font);
 		g.drawString(text, x, y, anchor);
-	}
-
-	static void b(Graphics g, String text, int x, int y, int anchor, Font font) {
-		a(g, text, x, y, anchor, font);
 	}
 
 	/** Record 1 of the record store, or null when there is none. */

@@ -41,7 +41,7 @@ final class Phone {
 
 	/** The lines that the screens wrap the text into, in the width of a CJK character. */
 	static String[] wrap(String text, int width) {
-		return UiUtil.a(text, width, GameCanvas.font.stringWidth("\u4e00"));
+		return UiUtil.wrapText(text, width, GameCanvas.font.stringWidth("\u4e00"));
 	}
 
 	interface Condition {
