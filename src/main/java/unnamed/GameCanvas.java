@@ -135,7 +135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Quits the MIDlet. */
 	void quit() {
 		screen = null;
-		GameState.music.b();
+		GameState.music.stop();
 		midlet.notifyDestroyed();
 	}
 

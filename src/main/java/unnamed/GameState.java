@@ -139,9 +139,9 @@ final class GameState implements GameScreen {
 	public void onShow() {
 		gameMusic = "/music/game.mid";
 		if (volume > 0) {
-			music.b(-1);
-			music.a(volume);
-			music.c();
+			music.setTrack(-1);
+			music.setVolume(volume);
+			music.play();
 		}
 	}
 

@@ -831,11 +831,11 @@ public final class MainMenuScreen implements GameScreen {
 			GameState.leaveSoundPrompt(false);
 				GameState.bO = 5;
 		 if (GameState.volume > 0) {
-				GameState.music.b(3);
-			GameState.music.a(GameState.volume);
-			GameState.music.c();
+				GameState.music.setTrack(3);
+			GameState.music.setVolume(GameState.volume);
+			GameState.music.play();
 		} else {
-			GameState.music.b();
+			GameState.music.stop();
 		}	
 	}
 	final void restartMenu() {
@@ -930,14 +930,14 @@ public final class MainMenuScreen implements GameScreen {
 		case 53:
 			if (GameState.volume > 0) {
 				if (GameState.gameMusic != null) {
-					GameState.music.b(-1);
+					GameState.music.setTrack(-1);
 				} else {
-					GameState.music.b(3);
+					GameState.music.setTrack(3);
 				}
-				GameState.music.a(GameState.volume);
-				GameState.music.c();
+				GameState.music.setVolume(GameState.volume);
+				GameState.music.play();
 			} else {
-				GameState.music.b();
+				GameState.music.stop();
 			}
 			GameState.titleState = GameState.settingsReturnState;
 			break;

@@ -16,13 +16,13 @@ final class MusicPlayer {
 	boolean playing;
 	private Player player;
 
-	/** Stops, and takes the track for the next c(). */
-	void b(int track) {
-		b();
+	/** Stops, and takes the track for the next play(). */
+	void setTrack(int track) {
+		stop();
 		this.track = track;
 	}
 
-	void a(int volume) {
+	void setVolume(int volume) {
 		this.volume = volume;
 		VolumeControl control = player == null ? null : (VolumeControl) player.getControl("VolumeControl");
 		if (control != null) {
@@ -31,15 +31,15 @@ final class MusicPlayer {
 	}
 
 	/** Plays the track from its start, at the volume. */
-	void c() {
-		b();
+	void play() {
+		stop();
 		playing = true;
 		try {
 			String name = track < 0 ? GameState.gameMusic : "/music/" + track + ".mid";
 			player = Manager.createPlayer(getClass().getResourceAsStream(name), "audio/midi");
 			player.setLoopCount(-1);
 			player.realize();
-			a(volume);
+			setVolume(volume);
 			player.start();
 		} catch (Exception e) {
 			player = null;
@@ -47,7 +47,7 @@ final class MusicPlayer {
 	}
 
 	/** Stops the music. */
-	void b() {
+	void stop() {
 		playing = false;
 		if (player != null) {
 			player.close();
