@@ -4,10 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class MainMenuScreen implements GameScreen {
@@ -324,11 +322,11 @@ public final class MainMenuScreen implements GameScreen {
 			// least 3 entries.
 			case 2://打开网页链接
 				try {
-					((MIDlet) this.canvas.midlet).platformRequest(platformUrls[2]);
+					this.canvas.midlet.platformRequest(platformUrls[2]);
 				} catch (ConnectionNotFoundException cnfe) {
 				}
 				try {
-					((MIDlet) this.canvas.midlet).platformRequest(GameCanvas.secondUrl);
+					this.canvas.midlet.platformRequest(GameCanvas.secondUrl);
 				} catch (ConnectionNotFoundException cnfe) {}
 				return;
 			case 3:
@@ -343,9 +341,8 @@ public final class MainMenuScreen implements GameScreen {
 				break;
 			case 5:
 				//关于游戏 
-				GameCanvas screen = this.canvas;
 				MainMenuScreen.savedState = GameState.titleState;
-			        String text = screen.readText("/tt");
+			        String text = this.canvas.readText("/tt");
 			         
 			           // The about text is whatever follows the first "=" at or after "@about=" in
 			           // "/tt", up to the next CRLF. Without a CRLF after it, substring throws.
@@ -365,10 +362,10 @@ public final class MainMenuScreen implements GameScreen {
 				   this.buttonImage = UiUtil.loadImage(this.buttonImage, "/logo/button.png");
 				   this.softKeyImage = UiUtil.loadImage(this.softKeyImage, "/logo/button.png");
 				   
-				   this.textY = ((Displayable) this.canvas).getHeight();
+				   this.textY = this.canvas.getHeight();
 				   // Credit lines are wrapped to the screen width minus 10, measured in
 				   // single-character widths.
-				   creditLines = UiUtil.wrapText(aboutTexts[1], ((Displayable) this.canvas).getWidth() - 10, GameCanvas.font.stringWidth("\u4e00"));
+				   creditLines = UiUtil.wrapText(aboutTexts[1], this.canvas.getWidth() - 10, GameCanvas.font.stringWidth("\u4e00"));
 				   GameState.titleState = 93;
 				break;
 			}
@@ -386,9 +383,9 @@ public final class MainMenuScreen implements GameScreen {
 	static boolean loadSaveSlots() {
 		try {
 			int[] num = { 0, 0, 0 };
-			RecordStore recordStore1 = RecordStore.openRecordStore(String.valueOf(
+			RecordStore recordStore1 = RecordStore.openRecordStore(
 					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("0")
-							.toString()), true);
+							.toString(), true);
 			if (recordStore1.getNumRecords() > 0) {
 				recordStore1.closeRecordStore();
 				recordStore1 = null;
@@ -397,9 +394,9 @@ public final class MainMenuScreen implements GameScreen {
 			if (num[0] == 0) {
 				recordStore1.closeRecordStore();
 			}
-			RecordStore recordStore2 = RecordStore.openRecordStore(String.valueOf(
+			RecordStore recordStore2 = RecordStore.openRecordStore(
 					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("1")
-							.toString()), true);
+							.toString(), true);
 			if (recordStore2.getNumRecords() > 0) {
 				recordStore2.closeRecordStore();
 				recordStore2 = null;
@@ -408,9 +405,9 @@ public final class MainMenuScreen implements GameScreen {
 			if (num[1] == 0) {
 				recordStore2.closeRecordStore();
 			}
-			RecordStore recordStore3 = RecordStore.openRecordStore(String.valueOf(
+			RecordStore recordStore3 = RecordStore.openRecordStore(
 					new StringBuffer().append(GameCanvas.keyPrefix).append("Game").append("2")
-							.toString()), true);
+							.toString(), true);
 			if (recordStore3.getNumRecords() > 0) {
 				recordStore3.closeRecordStore();
 				recordStore3 = null;
@@ -424,7 +421,7 @@ public final class MainMenuScreen implements GameScreen {
 			RecordStore recordStore = RecordStore.openRecordStore(String.valueOf(
 					new StringBuffer().append(GameCanvas.keyPrefix).append("save")), true);
 			// Slot labels are three UTF strings in record 1 of the "save" store. If a read fails,
-			// the slots not yet read stay "", because line 382 cleared all three first.
+			// the slots not yet read stay "", because all three were cleared first.
 			try {
 				byte[] record = recordStore.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(record);
@@ -452,7 +449,6 @@ public final class MainMenuScreen implements GameScreen {
 	static void openHelp(GameCanvas canvas) {
 		savedState = GameState.titleState;
 		GameState.helpText = canvas.readText(GameCanvas.mainHelp ? "help" : "help_D");
-		GameState.helpText = GameState.helpText.substring(0, GameState.helpText.length());
 		GameState.titleState = 78;
 		helpLines = null;
 		GameState.dialogGrowth = 1;
@@ -524,8 +520,7 @@ public final class MainMenuScreen implements GameScreen {
 			break;
 		}
 		case 15: {
-			GameState p = new GameState(this.canvas);
-            p.paintLoading(g);
+            new GameState(this.canvas).paintLoading(g);
             return;
 		}
 		case 21: {
@@ -542,7 +537,7 @@ public final class MainMenuScreen implements GameScreen {
 		}
 		case 93:
 		{
-			this.onPaint(g);
+			this.paintExit(g);
 			break;
 		}
 		case 80: {
@@ -627,22 +622,22 @@ public final class MainMenuScreen implements GameScreen {
 	/**
 	 * 绘制退出界面。
 	 */
-	private void onPaint(Graphics g) {
+	private void paintExit(Graphics g) {
 		int color = g.getColor();
 		g.setColor(0);
-		g.fillRect(0, 0, ((Displayable) this.canvas).getWidth(), ((Displayable) this.canvas).getHeight());
-		g.drawImage(this.exitImage, ((Displayable) this.canvas).getWidth() - this.exitImage.getWidth() >> 1,
-				((Displayable) this.canvas).getHeight() - this.exitImage.getHeight() >> 1, 0);
+		g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
+		g.drawImage(this.exitImage, this.canvas.getWidth() - this.exitImage.getWidth() >> 1,
+				this.canvas.getHeight() - this.exitImage.getHeight() >> 1, 0);
 		int lineHeight = GameCanvas.font.getHeight() + 1;
 		int top = this.textY;
 		for (int i = 0; i < this.creditLines.length; i++) {
 			GameState.drawText(g, this.creditLines[i],
-					((Displayable) this.canvas).getWidth() - GameCanvas.font.stringWidth(this.creditLines[i]) >> 1,
+					this.canvas.getWidth() - GameCanvas.font.stringWidth(this.creditLines[i]) >> 1,
 					top + i * lineHeight, 0, 16777215);
 		}
-		UiUtil.drawRow(g, this.softKeyImage, 0, ((Displayable) this.canvas).getHeight() - 17, 40, 17, 1);
-		UiUtil.drawRow(g, this.softKeyImage, ((Displayable) this.canvas).getWidth() - 40,
-				((Displayable) this.canvas).getHeight() - 17, 40, 17, 0);
+		UiUtil.drawRow(g, this.softKeyImage, 0, this.canvas.getHeight() - 17, 40, 17, 1);
+		UiUtil.drawRow(g, this.softKeyImage, this.canvas.getWidth() - 40,
+				this.canvas.getHeight() - 17, 40, 17, 0);
 		g.setColor(color);
 	}
 
@@ -706,8 +701,8 @@ public final class MainMenuScreen implements GameScreen {
      */
 	 final void paintMainMenu(Graphics graphics) {
 		int color = graphics.getColor();
-		int width = ((Displayable) this.canvas).getWidth();
-		int height = ((Displayable) this.canvas).getHeight();
+		int width = this.canvas.getWidth();
+		int height = this.canvas.getHeight();
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		int logoLeft = width - 83 >> 1;
@@ -716,8 +711,8 @@ public final class MainMenuScreen implements GameScreen {
 		if (this.scrollOffset * 3 > this.menuImages[3].getWidth()) {
 			this.scrollOffset = 0;
 		}
-		if (this.scrollOffset * 3 + ((Displayable) canvas).getWidth() <= this.menuImages[3].getWidth()) {
-			UiUtil.drawSprite(graphics, this.menuImages[3], this.scrollOffset * 3, 0, ((Displayable) this.canvas).getWidth(), this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
+		if (this.scrollOffset * 3 + this.canvas.getWidth() <= this.menuImages[3].getWidth()) {
+			UiUtil.drawSprite(graphics, this.menuImages[3], this.scrollOffset * 3, 0, this.canvas.getWidth(), this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
 		} else {
 			UiUtil.drawSprite(graphics, this.menuImages[3], this.scrollOffset * 3, 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, this.menuImages[3].getHeight(), 0, 0, scrollPos, 0);
 			UiUtil.drawSprite(graphics, this.menuImages[3], 0, 0, this.menuImages[3].getWidth(), this.menuImages[3].getHeight(), 0, this.menuImages[3].getWidth() - this.scrollOffset * 3, scrollPos, 0);
@@ -817,8 +812,7 @@ public final class MainMenuScreen implements GameScreen {
 		separator++;
 		 int length = s.length();
 		 if (length > separator) {
-		 String temp = s.substring(separator, length);
-		 Shop.purchaseCount = Integer.parseInt(temp);
+		 Shop.purchaseCount = Integer.parseInt(s.substring(separator, length));
 		 }
 		 }
 		 	// The four menu images must be loaded here before state 21 is painted.
@@ -875,9 +869,8 @@ public final class MainMenuScreen implements GameScreen {
 				 UiUtil.drawSprite(g, GameState.images[21], 0, 0, 6, 10, 0, x + GameState.blinkTick / 5 % 2, top + 13 + (20 - GameState.images[21].getHeight() >> 1), 0);
 			}
 			x += 10;
-			final int volume = GameState.volume;
 			// Volume 0..100 in steps of 20 gives 0..5 filled bars.
-			paintVolumeBars(g, x, top + 14, volume / 20);
+			paintVolumeBars(g, x, top + 14, GameState.volume / 20);
 			x += 42;
 			if (MainMenuScreen.settingsFocus == 0) {
 				 UiUtil.drawSprite(g, GameState.images[21], 0, 0, 6, 10, 2, x - GameState.blinkTick / 5 % 2, top + 13 + (20 - GameState.images[21].getHeight() >> 1), 0);
@@ -969,7 +962,7 @@ public final class MainMenuScreen implements GameScreen {
 		case -4:
 		case 54:
 			if (MainMenuScreen.settingsFocus == 0 && (GameState.volume += 20) > maxVolume) {
-				GameState.volume = (byte) maxVolume;
+				GameState.volume = maxVolume;
 				return;
 			}
 			break;

@@ -245,8 +245,7 @@ public final class Shop {
             state.battleState = 1;
             reviveTarget = null;
         } else {
-            Hero hero = reviveTarget;
-            Hero.finishRevive(hero);
+            Hero.finishRevive(reviveTarget);
             reviveTarget = null;
         }
     }
