@@ -652,43 +652,43 @@ public final class MainMenuScreen implements GameScreen {
 		int top = height - boxHeight >> 1;
 		GameState.drawPanel(g, left, top, boxWidth, boxHeight);
 		GameState.drawTitle(g, top + 15, "\u6e38\u620f\u50a8\u5b58");
-		for (byte b = 0; b < 3; b++) {
-			GameState.drawInnerPanel(g, left + 22, top + 44 + b * 46, 132, 41);
-			if (b == GameState.saveSlot) {
+		for (byte slot = 0; slot < 3; slot++) {
+			GameState.drawInnerPanel(g, left + 22, top + 44 + slot * 46, 132, 41);
+			if (slot == GameState.saveSlot) {
 				g.setColor(13240039);
-				g.drawRect(left + 21, top + 43 + b * 46, 134, 43);
-				g.drawRect(left + 20, top + 42 + b * 46, 136, 45);
+				g.drawRect(left + 21, top + 43 + slot * 46, 134, 43);
+				g.drawRect(left + 20, top + 42 + slot * 46, 136, 45);
 			}
 			g.setColor(8279354);
-			if (GameState.slotLabels[b] != null && !GameState.slotLabels[b].equals("")) {
-				String[] array = UiUtil.wrapText(GameState.slotLabels[b], 128,
+			if (GameState.slotLabels[slot] != null && !GameState.slotLabels[slot].equals("")) {
+				String[] lines = UiUtil.wrapText(GameState.slotLabels[slot], 128,
 						  GameCanvas.font.stringWidth("\u4e00"));
 				// The slot text is wrapped to the 128 px from its left to the right of the clip, the
 				// 130x39 inside of its panel. The selected slot scrolls up by the shared tick and
 				// restarts at -41, one slot height below, once all its lines have passed.
-				g.setClip(left + 23, top + 45 + b * 46, 130, 39);
+				g.setClip(left + 23, top + 45 + slot * 46, 130, 39);
 				g.setColor(2954581);
 				
-				for (byte b2 = 0; b2 < array.length; b2++) {
-					 UiUtil.drawString(g, array[b2], left + 25, top + 49 + b * 46
-							+ b2 * lineHeight - ((b == GameState.saveSlot) ? tick: 0), 0, GameCanvas.font);
+				for (byte line = 0; line < lines.length; line++) {
+					 UiUtil.drawString(g, lines[line], left + 25, top + 49 + slot * 46
+							+ line * lineHeight - ((slot == GameState.saveSlot) ? tick: 0), 0, GameCanvas.font);
 				}
-				if (b == GameState.saveSlot) {
+				if (slot == GameState.saveSlot) {
 					tick++;
 				}
-				if (b == GameState.saveSlot && tick > array.length * lineHeight) {
+				if (slot == GameState.saveSlot && tick > lines.length * lineHeight) {
 					tick = -41;
 				}
 				g.setClip(0, 0, width, height);
 			} else {
 				g.setColor(2954581);
-				if (b == 2) {
+				if (slot == 2) {
 					g.drawString("\u81ea\u52A8\u5B58\u6863",
 							(width - GameCanvas.font.stringWidth("\u81ea\u52A8\u5B58\u6863")) / 2,
-							top + 44 + b * 46 + (41 - lineHeight >> 1), 0);
+							top + 44 + slot * 46 + (41 - lineHeight >> 1), 0);
 				} else {
 					g.drawString("\u7A7A", (width - GameCanvas.font.stringWidth("\u7A7A")) / 2, top + 44
-							+ b * 46 + (41 - lineHeight >> 1), 0);
+							+ slot * 46 + (41 - lineHeight >> 1), 0);
 				}
 			}
 		}
@@ -799,20 +799,20 @@ public final class MainMenuScreen implements GameScreen {
 		 // purchaseCount 7, and "&4" gives 0 and 4. With no "&", separator becomes 0 after the
 		 // increment, so "5" gives 0 and 5. Non-digit text throws NumberFormatException, which is
 		 // not caught here.
-		 String s = UiUtil.readSetting(new StringBuffer(String.valueOf(
+		 String payRecord = UiUtil.readSetting(new StringBuffer(String.valueOf(
 		 GameCanvas.keyPrefix)).append("pay").toString());
-		 if (s != null && !s.equals("")) {
+		 if (payRecord != null && !payRecord.equals("")) {
 		 String countText = "0";
-		 int separator = s.indexOf("&");
+		 int separator = payRecord.indexOf("&");
 		
 		 if (separator > 0) {
-		 countText = s.substring(0, separator);
+		 countText = payRecord.substring(0, separator);
 		 }
 		 Shop.annihilateCount = Integer.parseInt(countText);
 		separator++;
-		 int length = s.length();
+		 int length = payRecord.length();
 		 if (length > separator) {
-		 Shop.purchaseCount = Integer.parseInt(s.substring(separator, length));
+		 Shop.purchaseCount = Integer.parseInt(payRecord.substring(separator, length));
 		 }
 		 }
 		 	// The four menu images must be loaded here before state 21 is painted.
@@ -891,13 +891,13 @@ public final class MainMenuScreen implements GameScreen {
 	 */
 	private static void paintVolumeBars(Graphics g, int x, int y, int level) {
 		int color = g.getColor();
-		for (byte b = 1; b < 6; b++) {
-			if (b <= level) {
+		for (byte bar = 1; bar < 6; bar++) {
+			if (bar <= level) {
 				g.setColor(16729444);
-				g.fillRect(x + (b * 3 << 1), y + (5 - b << 2), 4, b << 2);
+				g.fillRect(x + (bar * 3 << 1), y + (5 - bar << 2), 4, bar << 2);
 			} else {
 				g.setColor(16729444);
-				g.drawRect(x + (b * 3 << 1), y + (5 - b << 2), 4, b << 2);
+				g.drawRect(x + (bar * 3 << 1), y + (5 - bar << 2), 4, bar << 2);
 			}
 		}
 		g.setColor(color);
