@@ -799,20 +799,21 @@ public final class MainMenuScreen implements GameScreen {
 		 // purchaseCount 7, and "&4" gives 0 and 4. With no "&", separator becomes 0 after the
 		 // increment, so "5" gives 0 and 5. Non-digit text throws NumberFormatException, which is
 		 // not caught here.
-		 String payRecord = UiUtil.readSetting(new StringBuffer(String.valueOf(
+		 String s = UiUtil.readSetting(new StringBuffer(String.valueOf(
 		 GameCanvas.keyPrefix)).append("pay").toString());
-		 if (payRecord != null && !payRecord.equals("")) {
+		 if (s != null && !s.equals("")) {
 		 String countText = "0";
-		 int separator = payRecord.indexOf("&");
+		 int separator = s.indexOf("&");
 		
 		 if (separator > 0) {
-		 countText = payRecord.substring(0, separator);
+		 countText = s.substring(0, separator);
 		 }
 		 Shop.annihilateCount = Integer.parseInt(countText);
 		separator++;
-		 int length = payRecord.length();
+		 int length = s.length();
 		 if (length > separator) {
-		 Shop.purchaseCount = Integer.parseInt(payRecord.substring(separator, length));
+		 String temp = s.substring(separator, length);
+		 Shop.purchaseCount = Integer.parseInt(temp);
 		 }
 		 }
 		 	// The four menu images must be loaded here before state 21 is painted.

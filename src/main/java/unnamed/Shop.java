@@ -143,8 +143,8 @@ public final class Shop {
     // Shows the payment screen and blocks until it reports success (1) or failure (2).
     private static boolean showConfirm(String data, int price, String title, String name) {
         PaymentScreen screen = new PaymentScreen(GameState.app.midlet, GameState.app, "197", "002", data, serviceCode, price, title, name, "0000-12345678");
-        DialogCallback callback = new DialogCallback();
-        screen.setListener(callback);
+        DialogCallback d = new DialogCallback();
+        screen.setListener(d);
         Display.getDisplay(GameState.app.midlet).setCurrent(screen);
         while (true) {
             try {
@@ -152,10 +152,10 @@ public final class Shop {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
-            if (callback.result == 1) {
+            if (d.result == 1) {
                 return true;
             }
-            if (callback.result == 2) {
+            if (d.result == 2) {
                 return false;
             }
         }
@@ -245,7 +245,8 @@ public final class Shop {
             state.battleState = 1;
             reviveTarget = null;
         } else {
-            Hero.finishRevive(reviveTarget);
+            Hero hero = reviveTarget;
+            Hero.finishRevive(hero);
             reviveTarget = null;
         }
     }
